@@ -46,8 +46,8 @@ import unnamed.MediaTrack;
 import unnamed.MediaUtils;
 import unnamed.PermissionRequester;
 import unnamed.ResultObserver;
-import unnamed.ls1;
-import unnamed.ms1;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Screen that loads two videos, previews each in its own player with its own seek bar and time
@@ -63,7 +63,7 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
      * Lets anonymous listeners and the AsyncTask refer to this activity directly.
      */
     public Activity hostActivity = this;
-    public ls1 disposables = new ls1();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     // Activity request codes
     private static final int REQUEST_VIDEO_TRIMMER1 = 1;
@@ -148,7 +148,7 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
     public final void initAds(){
         adsHelper = new ActivityLauncher(this);
         LinearLayout layout=findViewById(R.id.rootAdsView);
-        adsHelper.loadAds(layout);
+        adsHelper.showBanner(layout);
     }
 
     public void startVideo1Progress() {
@@ -708,9 +708,9 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
     public void pickVideo(final int i) {
         // Storage permissions are asked for every time. The request code is passed to the picker
         // so the result comes back to the right slot.
-        permissionHelper.requestPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").a(new ResultObserver<Boolean>() {
+        permissionHelper.request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe(new ResultObserver<Boolean>() {
             @Override
-            public void onSubscribe(ms1 d) {
+            public void onSubscribe(Disposable d) {
                 // The subscription is kept in disposables.
                 addDisposable(d);
             }
@@ -973,8 +973,8 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
         f.delete();}
 
 
-    public void addDisposable(ms1 disposable) {
-        disposables.c(disposable);
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     @Override

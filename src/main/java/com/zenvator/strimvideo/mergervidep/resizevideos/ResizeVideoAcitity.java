@@ -193,7 +193,7 @@ public class ResizeVideoAcitity extends AppCompatActivity
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.movie_album));
         getSupportActionBar().e(false);
-        FontUtils.setFont(this, FontUtils.TITLE_FONT, toolbarTitle);
+        FontUtils.applyFont(this, FontUtils.TITLE_FONT, toolbarTitle);
     }
 
     public final void readVideoPath() {
@@ -252,7 +252,7 @@ public class ResizeVideoAcitity extends AppCompatActivity
     public final void initAds() {
         adsManager = new ActivityLauncher(this);
         LinearLayout rootAdsView = findViewById(R.id.rootAdsView);
-        adsManager.loadAds(rootAdsView);
+        adsManager.showBanner(rootAdsView);
     }
 
     public final void initFFmpeg() throws FFmpegNotSupportedException {
@@ -260,7 +260,7 @@ public class ResizeVideoAcitity extends AppCompatActivity
         // Only load failure is handled here. A successful load needs no action.
         ffmpegManager.loadBinary(new FFmpegLoadListener() {
             @Override
-            public void onFailure() {
+            public void onLoadFailure() {
                 showNotSupportedDialog();
             }
 
@@ -308,7 +308,7 @@ public class ResizeVideoAcitity extends AppCompatActivity
      * the fade ends.
      */
     @Override
-    public void showControls() {
+    public void onVideoPause() {
 
         try {
             if (handler != null && progressRunnable != null) {
@@ -330,7 +330,7 @@ public class ResizeVideoAcitity extends AppCompatActivity
      * Restarts the ticker and fades the play/pause image out over 500 ms.
      */
     @Override
-    public void hideControls() {
+    public void onVideoPlay() {
         try {
             scheduleProgressUpdate();
             Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
@@ -559,11 +559,11 @@ public class ResizeVideoAcitity extends AppCompatActivity
         TextView pathResize = (TextView) dialog.findViewById(R.id.tvPathResizeFinal);
         TextView bClose = (TextView) dialog.findViewById(R.id.buttonClose);
         TextView bWatchVideo = (TextView) dialog.findViewById(R.id.buttonWatchVideo);
-        FontUtils.setFont(activity, FontUtils.CONTENT_FONT, nameResize);
-        FontUtils.setFont(activity, FontUtils.CONTENT_FONT, sizeResize);
-        FontUtils.setFont(activity, FontUtils.CONTENT_FONT, pathResize);
-        FontUtils.setFont(activity, FontUtils.CONTENT_FONT, bClose);
-        FontUtils.setFont(activity, FontUtils.CONTENT_FONT, bWatchVideo);
+        FontUtils.applyFont(activity, FontUtils.CONTENT_FONT, nameResize);
+        FontUtils.applyFont(activity, FontUtils.CONTENT_FONT, sizeResize);
+        FontUtils.applyFont(activity, FontUtils.CONTENT_FONT, pathResize);
+        FontUtils.applyFont(activity, FontUtils.CONTENT_FONT, bClose);
+        FontUtils.applyFont(activity, FontUtils.CONTENT_FONT, bWatchVideo);
 
         final File file = new File(filePath);
         nameResize.setText("New Name: " + fileName);
@@ -642,8 +642,8 @@ public class ResizeVideoAcitity extends AppCompatActivity
         public void onCompletion(MediaPlayer mp) {
             setCompleted(ResizeVideoAcitity.this, true);
             getHandler(ResizeVideoAcitity.this).removeCallbacks(getProgressRunnable(ResizeVideoAcitity.this));
-            getCurrentTimeText(ResizeVideoAcitity.this).setText(MediaUtils.formatTime(mp.getDuration()));
-            getDurationText(ResizeVideoAcitity.this).setText(MediaUtils.formatTime(mp.getDuration()));
+            getCurrentTimeText(ResizeVideoAcitity.this).setText(MediaUtils.formatDuration(mp.getDuration()));
+            getDurationText(ResizeVideoAcitity.this).setText(MediaUtils.formatDuration(mp.getDuration()));
             if (getHandler(ResizeVideoAcitity.this) != null && getProgressRunnable(ResizeVideoAcitity.this) != null) {
                 getHandler(ResizeVideoAcitity.this).removeCallbacks(getProgressRunnable(ResizeVideoAcitity.this));
             }
@@ -679,8 +679,8 @@ public class ResizeVideoAcitity extends AppCompatActivity
                 // playback position.
                 getSeekBarVideo(ResizeVideoAcitity.this).setMax(mp.getDuration());
                 calculateStep(mp.getDuration(), mp.getDuration());
-                getCurrentTimeText(ResizeVideoAcitity.this).setText(MediaUtils.formatTime(mp.getCurrentPosition()));
-                getDurationText(ResizeVideoAcitity.this).setText(MediaUtils.formatTime(mp.getDuration()));
+                getCurrentTimeText(ResizeVideoAcitity.this).setText(MediaUtils.formatDuration(mp.getCurrentPosition()));
+                getDurationText(ResizeVideoAcitity.this).setText(MediaUtils.formatDuration(mp.getDuration()));
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -700,9 +700,9 @@ public class ResizeVideoAcitity extends AppCompatActivity
                 setPositionMs(ResizeVideoAcitity.this,
                         Long.valueOf(getPositionMs(ResizeVideoAcitity.this).longValue() + 100L));
                 getCurrentTimeText(ResizeVideoAcitity.this)
-                        .setText(MediaUtils.formatTime(getVideoView(ResizeVideoAcitity.this).getCurrentPosition()));
+                        .setText(MediaUtils.formatDuration(getVideoView(ResizeVideoAcitity.this).getCurrentPosition()));
                 getDurationText(ResizeVideoAcitity.this)
-                        .setText(MediaUtils.formatTime(getVideoView(ResizeVideoAcitity.this).getDuration()));
+                        .setText(MediaUtils.formatDuration(getVideoView(ResizeVideoAcitity.this).getDuration()));
                 getSeekBarVideo(ResizeVideoAcitity.this).setProgress(getPosition(ResizeVideoAcitity.this));
                 getHandler(ResizeVideoAcitity.this).postDelayed(this, 100L);
             }

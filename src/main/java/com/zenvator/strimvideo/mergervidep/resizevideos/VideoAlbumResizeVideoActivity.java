@@ -14,7 +14,7 @@ import java.util.List;
 import unnamed.SpacingItemDecoration;
 import unnamed.ToolbarHolder;
 import unnamed.ResultObserver;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.VideoAlbumAdapter;
 import unnamed.VideoItem;
 import unnamed.VideoLoader;

@@ -153,8 +153,8 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
 
 
             Uri selectedVideo = imageReturnedIntent.getData();
-            // Every operation reads its source from videoUri, so it is only set once a video has
-            // actually been picked here.
+            // Every operation reads its source from videoUri, so a picked video replaces the one
+            // handed in as "videoPath".
             videoUri = selectedVideo;
             videoView.setVideoURI(videoUri);
             videoView.start();
@@ -457,9 +457,9 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
     public final void initFFmpeg() throws FFmpegNotSupportedException {
         ffmpegLoader = FFmpegManager.getInstance(this);
         // If FFmpeg can't run on this device, the dialog's OK button closes the screen.
-        ffmpegLoader.setLoadListener(new FFmpegLoadListener() {
+        ffmpegLoader.loadBinary(new FFmpegLoadListener() {
             @Override
-            public void onFFmpegNotSupported() {
+            public void onLoadFailure() {
                 showNotSupportedDialog();
             }
         });
@@ -467,8 +467,8 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
 
     /**
      * "value" picks the operation, matched case-insensitively. A value that matches nothing leaves
-     * mode 0 and an empty title. "videoPath" is only played for preview; operations still wait for
-     * a picked videoUri.
+     * mode 0 and an empty title. "videoPath" becomes videoUri, the source the operations use; a
+     * later pick replaces it.
      */
     public final void readIntentExtras() {
         final String KEY_VALUE = "value";
@@ -477,6 +477,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
         Intent intent = getIntent();
         String value = intent.getStringExtra(KEY_VALUE);
         videoPath = intent.getStringExtra(KEY_VIDEO_PATH);
+        videoUri = Uri.fromFile(new File(videoPath));
         if (value.equalsIgnoreCase("speedVideo")) {
             operationMode = 0;
             titleText = getString(R.string.title_speed_video);
@@ -951,11 +952,11 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
         setSupportActionBar(toolbar);
         // The toolbar title is drawn by the custom toolbar_title view below, not by the action
         // bar.
-        s().f(true);
-        s().d(true);
+        getSupportActionBar().f(true);
+        getSupportActionBar().d(true);
         TextView mTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         mTextView.setText(title);
-        s().e(false);
+        getSupportActionBar().e(false);
         FontUtils.applyFont(this, FontUtils.TITLE_FONT, mTextView);
     }
 

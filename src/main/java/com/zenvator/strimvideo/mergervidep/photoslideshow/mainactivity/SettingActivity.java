@@ -141,8 +141,8 @@ public  class SettingActivity extends AppCompatActivity {
         // Case-sensitive match, while onCreate uses equalsIgnoreCase. Picking the current language
         // does nothing.
         if (!lang.equals(currentLanguage)) {
-            // The code string is passed unchanged as the Locale language, including "pt-rBR".
-            myLocale = new Locale(lang);
+            // "pt-rBR" is the resource folder name; the locale is language "pt", region "BR".
+            myLocale = lang.equals("pt-rBR") ? new Locale("pt", "BR") : new Locale(lang);
             Resources res = getResources();
             DisplayMetrics dm = res.getDisplayMetrics();
             Configuration conf = res.getConfiguration();

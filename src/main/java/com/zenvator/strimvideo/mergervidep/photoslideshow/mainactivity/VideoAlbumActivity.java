@@ -27,7 +27,7 @@ import unnamed.FontUtils;
 import unnamed.Logger;
 import unnamed.MediaUtils;
 import unnamed.RecyclerItemAnimator;
-import unnamed.SpacingItemDecoration2;
+import unnamed.SpacingItemDecoration;
 import unnamed.VideoAlbumAdapter2;
 import unnamed.VideoComparator;
 
@@ -70,7 +70,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
     public final void setupRecyclerView() {
         this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
         this.recyclerView.setItemAnimator(new RecyclerItemAnimator());
-        this.recyclerView.addItemDecoration(new SpacingItemDecoration2(getResources().getDimensionPixelSize(R.dimen.spacing)));
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
         this.adapter = new VideoAlbumAdapter2(this, videoList);
         this.recyclerView.setAdapter(this.adapter);
     }
