@@ -46,9 +46,10 @@ public  class SettingActivity extends AppCompatActivity {
         setupToolbar(getString(R.string.title_setting_app));
 
 
-        // Returns "" when nothing was saved. No check below matches that, so the spinner starts at
-        // 0 (English).
+        // Returns "" when nothing was saved: that is English (position 0), so the spinner's first
+        // selection, reported at layout, is not taken as a choice.
         currentLanguage = loadLanguage(getApplication());
+        if (currentLanguage.isEmpty()) currentLanguage = "en";
         // Positions must match the order of categories and the switch in onItemSelected: en 0, hi
         // 1, pt-rBR 2, vi 3.
         int position = 0;

@@ -141,12 +141,13 @@ public class FFmpegVideoService extends IntentService {
                         SimpleDateFormat simpleDateFormat =
                                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                         // UTC keeps the local zone offset out, so the parsed epoch value is the
-                        // elapsed time itself: "00:01:05.250" gives 65250.
+                        // elapsed time itself. ffmpeg prints hundredths; the added "0" makes them
+                        // milliseconds: "00:01:05.25" gives 65250.
                         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         try {
                             // elapsed time of the encoded output in milliseconds
                             int time = (int) simpleDateFormat.parse(
-                                    "1970-01-01 " + timeString).getTime();
+                                    "1970-01-01 " + timeString + "0").getTime();
                             // The int cast holds up to about 596 hours of milliseconds.
                             updateProgress(time);
                         } catch (ParseException e) {
