@@ -62,22 +62,16 @@ public class VideoCropToolActivity extends BaseActivity implements View.OnClickL
         rangeSeekBar.setRangeValues(0, seconds);
         rangeSeekBar.setSelectedMinValue(0);
         rangeSeekBar.setSelectedMaxValue(seconds);
-        showRange();
+        AutidoCutterActivity.showRange(rangeView, rangeSeekBar);
         rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object min, Object max) {
                 videoView.seekTo(((Number) min).intValue() * 1000);
-                showRange();
+                AutidoCutterActivity.showRange(rangeView, rangeSeekBar);
             }
         });
         videoView.setVideoPath(videoPath);
         videoView.start();
-    }
-
-    public final void showRange() {
-        rangeView.setText(getString(R.string.screens_range,
-                MediaUtils.formatDuration(rangeSeekBar.getSelectedMinValue().intValue() * 1000),
-                MediaUtils.formatDuration(rangeSeekBar.getSelectedMaxValue().intValue() * 1000)));
     }
 
     @Override

@@ -89,11 +89,11 @@ public class AutidoCutterActivity extends BaseActivity implements View.OnClickLi
             rangeSeekBar.setRangeValues(0, seconds);
             rangeSeekBar.setSelectedMinValue(0);
             rangeSeekBar.setSelectedMaxValue(seconds);
-            showRange();
+            showRange(rangeView, rangeSeekBar);
             rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
                 @Override
                 public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object min, Object max) {
-                    showRange();
+                    showRange(rangeView, rangeSeekBar);
                 }
             });
         }
@@ -117,8 +117,9 @@ public class AutidoCutterActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public final void showRange() {
-        rangeView.setText(getString(R.string.screens_range,
+    // Shows the bar's selection as "From mm:ss to mm:ss". VideoCropToolActivity uses it too.
+    public static void showRange(TextView rangeView, RangeSeekBar rangeSeekBar) {
+        rangeView.setText(rangeView.getContext().getString(R.string.screens_range,
                 MediaUtils.formatDuration(rangeSeekBar.getSelectedMinValue().intValue() * 1000),
                 MediaUtils.formatDuration(rangeSeekBar.getSelectedMaxValue().intValue() * 1000)));
     }
