@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -31,12 +30,9 @@ public class ShareHelper {
         intent.setType("video/*");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
         intent.setPackage(packageName);
-        try {
-            if (intent.resolveActivity(activity.getPackageManager()) == null) {
-                throw new ActivityNotFoundException();
-            }
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
+        } else {
             Toast.makeText(activity, activity.getString(R.string.app_not_installed, appName), Toast.LENGTH_SHORT).show();
         }
     }
