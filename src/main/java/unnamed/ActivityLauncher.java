@@ -13,11 +13,6 @@ import java.util.ArrayList;
  */
 public class ActivityLauncher {
     public Activity activity;
-    /**
-     * The ads' lifecycle state: true between init/resume and pause/destroy.
-     */
-    public boolean active;
-
     public ActivityLauncher(Activity activity) {
         this.activity = activity;
     }
@@ -34,19 +29,16 @@ public class ActivityLauncher {
         container.setVisibility(StartAppConfigManager.getShowAds(activity) ? View.VISIBLE : View.GONE);
     }
 
+    // The ads' lifecycle: the banner holds no ad, so there is nothing to start, pause or free.
     public void init() {
-        active = true;
     }
 
     public void resume() {
-        active = true;
     }
 
     public void pause() {
-        active = false;
     }
 
     public void destroy() {
-        active = false;
     }
 }

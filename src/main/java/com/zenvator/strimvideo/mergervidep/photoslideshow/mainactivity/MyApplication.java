@@ -25,7 +25,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     /**
      * Runs inside the screen's super.onCreate, before its layout is inflated. "" means no choice
-     * was saved. A code like "pt-rBR" is read as the language tag "pt-BR".
+     * was saved.
      */
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -33,9 +33,14 @@ public class MyApplication extends Application implements Application.ActivityLi
         if (language.length() > 0) {
             Resources res = activity.getResources();
             Configuration conf = res.getConfiguration();
-            conf.setLocale(Locale.forLanguageTag(language.replace("-r", "-")));
+            conf.setLocale(localeOf(language));
             res.updateConfiguration(conf, res.getDisplayMetrics());
         }
+    }
+
+    // A saved code such as "pt-rBR" (the resource folder's name) as the locale pt-BR.
+    public static Locale localeOf(String language) {
+        return Locale.forLanguageTag(language.replace("-r", "-"));
     }
 
     @Override

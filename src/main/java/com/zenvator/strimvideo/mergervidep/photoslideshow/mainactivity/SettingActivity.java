@@ -143,7 +143,7 @@ public  class SettingActivity extends AppCompatActivity {
         // does nothing.
         if (!lang.equals(currentLanguage)) {
             // "pt-rBR" is the resource folder name; the locale is language "pt", region "BR".
-            myLocale = lang.equals("pt-rBR") ? new Locale("pt", "BR") : new Locale(lang);
+            myLocale = MyApplication.localeOf(lang);
             Resources res = getResources();
             DisplayMetrics dm = res.getDisplayMetrics();
             Configuration conf = res.getConfiguration();
