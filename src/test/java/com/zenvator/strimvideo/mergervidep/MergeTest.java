@@ -160,6 +160,16 @@ public class MergeTest {
         String result = runTool(a, started, crop, R.id.buttonCut);
         assertEquals(result, a.videoPath1);
         assertEquals(1.0, TestMedia.duration(new File(a.videoPath1)), 0.15);
+
+        // The cut slot joins an uncut clip: the merge holds both and the player opens with it.
+        File two = TestMedia.video("two.mp4", 1.5);
+        pick(a, R.id.addVideo2, two);
+        a.findViewById(R.id.buttonMargeVideos).performClick();
+        TestMedia.waitUntil(a::isFinishing);
+        Intent player = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        File out = new File(player.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(1.0 + TestMedia.duration(two), TestMedia.duration(out), 0.2);
     }
 
     @Test

@@ -80,7 +80,8 @@ public class VideoCropToolActivity extends BaseActivity implements View.OnClickL
         videoView.pause();
     }
 
-    // The command is the one MainFFmpegVideoActivity.trimVideo uses.
+    // The range as in MainFFmpegVideoActivity.trimVideo, in the source's format (no fixed codec or
+    // rate) as VideoEffectToolActivity writes, so that the merge joins the cut with an uncut clip.
     @Override
     public void onClick(View v) {
         int start = rangeSeekBar.getSelectedMinValue().intValue();
@@ -91,11 +92,6 @@ public class VideoCropToolActivity extends BaseActivity implements View.OnClickL
                 "-y",
                 "-i", videoPath,
                 "-t", "" + (end - start),
-                "-vcodec", "mpeg4",
-                "-b:v", "2097152",
-                "-b:a", "48000",
-                "-ac", "2",
-                "-ar", "22050",
                 outputPath
         };
         videoView.pause();
