@@ -112,6 +112,15 @@ public class MergeTest {
         return shadowOf(tool).getResultIntent().getStringExtra("result");
     }
 
+    /** Taps merge, waits for the screen to close and returns the file the player opened with. */
+    static File merge(MargeTwoVideoActivity a) {
+        a.findViewById(R.id.buttonMargeVideos).performClick();
+        TestMedia.waitUntil(a::isFinishing);
+        Intent player = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        return new File(player.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     @Test
     public void mergesTwoPickedVideosAndPlaysTheResult() {
         File one = TestMedia.video("one.mp4", 1.0);
@@ -122,11 +131,7 @@ public class MergeTest {
         assertEquals(one.getAbsolutePath(), a.videoPath1);
         assertEquals(two.getAbsolutePath(), a.videoPath2);
 
-        a.findViewById(R.id.buttonMargeVideos).performClick();
-        TestMedia.waitUntil(a::isFinishing);
-        Intent player = shadowOf(a).getNextStartedActivity();
-        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        File out = new File(player.getStringExtra(Intent.EXTRA_TEXT));
+        File out = merge(a);
         assertEquals(new File(unnamed.MediaUtils.outputFolder, "margeVideo.mp4"), out);
         assertEquals(TestMedia.duration(one) + TestMedia.duration(two), TestMedia.duration(out), 0.2);
         assertTrue(TestMedia.streams(out).matches("(video,audio|audio,video)"));
@@ -164,11 +169,7 @@ public class MergeTest {
         // The cut slot joins an uncut clip: the merge holds both and the player opens with it.
         File two = TestMedia.video("two.mp4", 1.5);
         pick(a, R.id.addVideo2, two);
-        a.findViewById(R.id.buttonMargeVideos).performClick();
-        TestMedia.waitUntil(a::isFinishing);
-        Intent player = shadowOf(a).getNextStartedActivity();
-        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        File out = new File(player.getStringExtra(Intent.EXTRA_TEXT));
+        File out = merge(a);
         assertEquals(1.0 + TestMedia.duration(two), TestMedia.duration(out), 0.2);
     }
 
