@@ -2,6 +2,7 @@ package unnamed;
 
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,14 @@ public class MediaContainer {
     public Movie movie;
 
     public MediaContainer() {
-        this(new Movie());
+        // The builder writes edit lists in Movie.getTimescale() but the movie header in its own
+        // timescale: both use the header's.
+        this(new Movie() {
+            @Override
+            public long getTimescale() {
+                return new DefaultMp4Builder().getTimescale(this);
+            }
+        });
     }
 
     public MediaContainer(Movie movie) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.googlecode.mp4parser.authoring.Edit;
 import com.googlecode.mp4parser.authoring.Track;
 
 /**
@@ -17,5 +18,24 @@ public class MediaTrack {
      */
     public String getHandlerType() {
         return track.getHandler();
+    }
+
+    /**
+     * The track's length in seconds.
+     */
+    public double getSeconds() {
+        return (double) track.getDuration() / track.getTrackMetaData().getTimescale();
+    }
+
+    /**
+     * Plays the track after the given seconds of nothing, through an edit list: an empty edit,
+     * then the whole track.
+     */
+    public void startAfter(double seconds) {
+        if (seconds > 0) {
+            long timescale = track.getTrackMetaData().getTimescale();
+            track.getEdits().add(new Edit(-1, timescale, 1.0, seconds));
+            track.getEdits().add(new Edit(0, timescale, 1.0, getSeconds()));
+        }
     }
 }

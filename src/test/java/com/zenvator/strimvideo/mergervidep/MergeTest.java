@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -138,6 +140,18 @@ public class MergeTest {
         assertFalse(a.progressDialog.isShowing());
     }
 
+    /** Only the second clip has sound: it plays with the second clip's picture, not from the start. */
+    @Test
+    public void soundOfTheSecondClipStartsWithIt() {
+        File one = TestMedia.silent(TestMedia.video("one.mp4", 1.0), "quiet.mp4");
+        File two = TestMedia.video("two.mp4", 1.0);
+        MargeTwoVideoActivity a = open();
+        pick(a, R.id.addVideo1, one);
+        pick(a, R.id.addVideo2, two);
+        File out = merge(a);
+        assertEquals(TestMedia.duration(one), TestMedia.audioStart(out), 0.1);
+    }
+
     @Test
     public void cutsSlotOneToTheDraggedRange() {
         File clip = TestMedia.video("clip.mp4", 2.0);
@@ -223,6 +237,17 @@ public class MergeTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("FileNotFoundException"));
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // Storage gone before the merge: its toast, the error dialog and no player.
+        dialog.dismiss();
+        pick(a, R.id.addVideo2, clip);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        a.findViewById(R.id.buttonMargeVideos).performClick();
+        TestMedia.waitUntil(() -> !a.progressDialog.isShowing() && ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertEquals(a.getString(R.string.toast_no_sdcard), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(a.isFinishing());
         assertNull(shadowOf(a).getNextStartedActivity());
     }

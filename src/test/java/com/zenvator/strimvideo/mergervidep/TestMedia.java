@@ -50,6 +50,18 @@ public final class TestMedia {
         return file;
     }
 
+    /** A copy of the clip without its sound, in shared storage. */
+    public static File silent(File clip, String name) {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        run("ffmpeg", "-y", "-v", "error", "-i", clip.getAbsolutePath(), "-an", "-c", "copy", file.getAbsolutePath());
+        return file;
+    }
+
+    /** The second at which the first audio stream starts to play. */
+    public static double audioStart(File file) {
+        return Double.parseDouble(probe(file, "stream=start_time", "-select_streams", "a:0"));
+    }
+
     /** A tone of the given seconds as an MP3 in shared storage. */
     public static File audio(String name, double seconds) {
         File file = new File(Environment.getExternalStorageDirectory(), name);

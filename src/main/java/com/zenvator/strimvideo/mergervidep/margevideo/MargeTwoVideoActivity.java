@@ -751,12 +751,13 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
         seekBar2 = (SeekBar) findViewById(R.id.sbVideo2);
     }
 
-    public final String createMergeOutputPath() {
+    public final String createMergeOutputPath() throws FileNotFoundException {
         File file = null;
-        // If storage is not mounted, the toast is shown but a path is still built. With a null
-        // parent, File uses the bare file name.
+        // Without storage there is nowhere to write, so the merge stops with this error. This runs
+        // in doInBackground, so the toast is posted to the main thread.
         if (!Environment.getExternalStorageState().equals("mounted")) {
-            Toast.makeText(this, getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(this, getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show());
+            throw new FileNotFoundException(getString(R.string.toast_no_sdcard));
         } else {
             file = MediaUtils.outputFolder;
             file.mkdirs();
@@ -848,35 +849,43 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
 
     // Returns "-1" on success, otherwise the text of the error.
     public final String mergeVideoTracks(String path1, String path2) {
-        FileChannel channel;
         MediaContainer[] containers;
 
-        // Assigned on the background thread and read later in onPostExecute. A new unused file
-        // name is chosen on every merge attempt.
-        mergedOutputPath = createMergeOutputPath();
         String str = "";
         try {
+            // Assigned on the background thread and read later in onPostExecute. A new unused file
+            // name is chosen on every merge attempt.
+            mergedOutputPath = createMergeOutputPath();
             containers = new MediaContainer[]{MediaParser.parse(path1), MediaParser.parse(path2)};
             List linkedList = new LinkedList();
             List linkedList1 = new LinkedList();
             int length = containers.length;
+            // Seconds of video before the first input with audio: the joined audio starts after them.
+            double silence = 0;
             // Containers are walked in order, so within each joined track every sample of video 1
             // comes before every sample of video 2.
             for (int i = 0; i < length; i++) {
+                double seconds = 0;
                 for (MediaTrack track : containers[i].getTracks()) {
                     if (track.getHandlerType().equals("soun")) {
                         linkedList1.add(track);
                     }
                     if (track.getHandlerType().equals("vide")) {
                         linkedList.add(track);
+                        seconds = track.getSeconds();
                     }
+                }
+                if (linkedList1.isEmpty()) {
+                    silence += seconds;
                 }
             }
             MediaContainer mContainer = new MediaContainer();
-            // An audio track is added only if at least one input has audio. If only one input has
-            // audio, that audio is joined on its own and will not line up with the joined video.
+            // An audio track is added only if at least one input has audio. When the first input
+            // has none, the joined audio is delayed to start with the second input's video.
             if (linkedList1.size() > 0) {
-                mContainer.addTrack(new ConcatenatedTrack((MediaTrack[]) linkedList1.toArray(new MediaTrack[linkedList1.size()])));
+                MediaTrack audio = new ConcatenatedTrack((MediaTrack[]) linkedList1.toArray(new MediaTrack[linkedList1.size()]));
+                audio.startAfter(silence);
+                mContainer.addTrack(audio);
             }
             if (linkedList.size() > 0) {
                 mContainer.addTrack(new ConcatenatedTrack((MediaTrack[]) linkedList.toArray(new MediaTrack[linkedList.size()])));
@@ -884,9 +893,10 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
             // Only FileNotFoundException and IOException are turned into a returned message. Any
             // other exception thrown while parsing or writing escapes from doInBackground.
             ContainerWriter cw = (ContainerWriter) new ContainerBuilder().build(mContainer);
-            channel = new RandomAccessFile(mergedOutputPath, "rw").getChannel();
-            cw.writeContainer(channel);
-            channel.close();
+            // The channel is closed whether or not the write fails.
+            try (FileChannel channel = new RandomAccessFile(mergedOutputPath, "rw").getChannel()) {
+                cw.writeContainer(channel);
+            }
             // This "-1" is the success marker that onPostExecute checks. Any other returned text
             // is shown to the user as an error.
             str = "-1";
