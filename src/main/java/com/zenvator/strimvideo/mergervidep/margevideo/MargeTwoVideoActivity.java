@@ -839,11 +839,11 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
     public final void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getString(R.string.str_title_merge_video));
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontUtils.applyFont(this, FontUtils.titleFont, textView);
     }
 

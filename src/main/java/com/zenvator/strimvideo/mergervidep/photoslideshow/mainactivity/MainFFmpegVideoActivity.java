@@ -952,11 +952,11 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
         setSupportActionBar(toolbar);
         // The toolbar title is drawn by the custom toolbar_title view below, not by the action
         // bar.
-        getSupportActionBar().f(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         TextView mTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         mTextView.setText(title);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontUtils.applyFont(this, FontUtils.TITLE_FONT, mTextView);
     }
 

@@ -230,11 +230,11 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
     public final void setupToolbar() {
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         TextView textView = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getString(R.string.movie_album));
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontUtils.applyFont(this, FontUtils.defaultFont, textView);
     }
 
