@@ -33,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -121,6 +123,15 @@ public class OperationsTest {
     @Test
     public void cutterTrimsTheChosenRange() throws Exception {
         File clip = TestMedia.video("cut.mp4", 2);
+        // Prepared twice, then closed: the player's range loop goes with the screen.
+        ActivityController<MainFFmpegVideoActivity> closed = Robolectric.buildActivity(MainFFmpegVideoActivity.class,
+                new Intent().putExtra("value", "cropVideo").putExtra("videoPath", clip.getAbsolutePath())).setup();
+        prepare(closed.get(), clip, 2000);
+        prepare(closed.get(), clip, 2000);
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
         MainFFmpegVideoActivity a = pick(VideoAlbumCutterActivity.class, "value", "cropVideo", clip);
         prepare(a, clip, 2000);
         // drag the start thumb from the left end to the middle: range 1..2 s
@@ -265,23 +276,32 @@ public class OperationsTest {
         assertFalse(FFmpegVideoService.running);
         assertEquals("101 Start Working...", results.get(0));
         assertEquals("100 DONE!", results.get(results.size() - 1));
-        String line = null;
+        String line = null, length = null;
         for (String r : results) {
             if (r.startsWith("101 ") && r.contains("time=") && r.contains(" bitrate")) {
                 line = r;
             }
+            if (length == null && r.contains("Duration: ")) {
+                length = r;
+            }
         }
-        // e.g. "time=00:00:01.20 bitrate" -> 1200 ms
-        String[] hms = line.substring(line.indexOf("time=") + 5, line.indexOf(" bitrate")).split(":");
-        int ms = (int) Math.round((Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Double.parseDouble(hms[2])) * 1000);
-        assertTrue(ms > 0);
+        int ms = millis(line, "time=", " bitrate");
+        int total = millis(length, "Duration: ", ", start");
+        assertTrue(ms > 0 && total > 0);
+        // The bar shows the share of the input done, in percent.
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1011);
-        assertEquals(ms, n.extras.getInt(Notification.EXTRA_PROGRESS));
+        assertEquals(ms * 100 / total, n.extras.getInt(Notification.EXTRA_PROGRESS));
         assertEquals(100, n.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
         output(VideoPlayerActivity.class, shadowOf(app).getNextStartedActivity());
 
         a.findViewById(R.id.buttonCancel).performClick();
         assertEquals(FFmpegVideoService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** The time between from and to in an ffmpeg line, e.g. "time=00:00:01.20 bitrate" -> 1200 ms. */
+    static int millis(String line, String from, String to) {
+        String[] hms = line.substring(line.indexOf(from) + from.length(), line.indexOf(to)).split(":");
+        return (int) Math.round((Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Double.parseDouble(hms[2])) * 1000);
     }
 
     @Test
@@ -293,5 +313,15 @@ public class OperationsTest {
         assertFalse(new File(MediaUtils.VIDEO_DIR, "mute_video.mp4").exists());
         // every result the screen gets clears the notification
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1011));
+
+        // No ffmpeg that runs: the screen is told why, and nothing opens.
+        System.setProperty("ffmpeg.binary", "/nonexistent/ffmpeg");
+        try {
+            MainFFmpegVideoActivity b = open("muteVideo", new File(Environment.getExternalStorageDirectory(), "v.mp4"));
+            assertNull(extract(b));
+            assertEquals("FAILED with output:" + b.getString(R.string.dialog_mess_not_supported), b.resultView.getText().toString());
+        } finally {
+            System.clearProperty("ffmpeg.binary");
+        }
     }
 }

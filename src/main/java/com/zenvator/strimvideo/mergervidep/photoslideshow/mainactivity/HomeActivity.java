@@ -321,6 +321,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
     }
 
     @TargetApi(Build.VERSION_CODES.M)

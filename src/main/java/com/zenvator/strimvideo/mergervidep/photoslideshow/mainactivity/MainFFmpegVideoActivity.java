@@ -89,6 +89,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
     public LinearLayout progressLayout;
     public ActivityLauncher adsManager;
     public Runnable seekRunnable;
+    public Handler handler = new Handler();
     public ImageView logoImage;
 
     /**
@@ -196,7 +197,8 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                             rightTimeView.setText(formatTime((Integer) bar.getSelectedMaxValue()));
                         }
                     });
-                    final Handler handler = new Handler();
+                    // Only one range loop runs: the one from an earlier prepare is removed.
+                    handler.removeCallbacks(seekRunnable);
                     // Loops playback inside the selected range
                     seekRunnable = new Runnable() {
                         @Override
@@ -371,6 +373,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(seekRunnable);
         if (adsManager != null) {
             adsManager.destroy();
         }
@@ -562,7 +565,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                         rightTimeView.setText(formatTime((Integer) bar.getSelectedMaxValue()));
                     }
                 });
-                final Handler handler = new Handler();
+                handler.removeCallbacks(seekRunnable);
                 // Loops playback inside the selected range
                 seekRunnable = new Runnable() {
                     @Override
@@ -742,6 +745,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, this.getString(R.string.toast_no_sdcard),
                     Toast.LENGTH_LONG).show();
+            return;
         } else {
             dir = MediaUtils.SLOW_MOTION_DIR;
             dir.mkdirs();
@@ -833,6 +837,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, this.getString(R.string.toast_no_sdcard),
                     Toast.LENGTH_LONG).show();
+            return;
         } else {
             dir = MediaUtils.VIDEO_DIR;
             dir.mkdirs();
@@ -892,6 +897,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, this.getString(R.string.toast_no_sdcard),
                     Toast.LENGTH_LONG).show();
+            return;
         } else {
             dir = MediaUtils.VIDEO_DIR;
             dir.mkdirs();
@@ -992,6 +998,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, this.getString(R.string.toast_no_sdcard),
                     Toast.LENGTH_LONG).show();
+            return;
         } else {
             dir = MediaUtils.VIDEO_DIR;
             dir.mkdirs();
@@ -1049,6 +1056,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, this.getString(R.string.toast_no_sdcard),
                     Toast.LENGTH_LONG).show();
+            return;
         } else {
             dir = MediaUtils.FRAMES_DIR;
             dir.mkdirs();
@@ -1121,6 +1129,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, this.getString(R.string.toast_no_sdcard),
                     Toast.LENGTH_LONG).show();
+            return;
         } else {
             dir = MediaUtils.AUDIO_DIR;
             dir.mkdirs();
@@ -1188,6 +1197,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, this.getString(R.string.toast_no_sdcard),
                     Toast.LENGTH_LONG).show();
+            return;
         } else {
             dir = MediaUtils.TRIM_DIR;
             dir.mkdirs();
@@ -1260,6 +1270,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, this.getString(R.string.toast_no_sdcard),
                     Toast.LENGTH_LONG).show();
+            return;
         } else {
             dir = MediaUtils.ROTATION_DIR;
             dir.mkdirs();

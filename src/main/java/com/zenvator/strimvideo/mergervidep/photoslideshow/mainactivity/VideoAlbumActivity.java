@@ -119,8 +119,11 @@ public class VideoAlbumActivity extends AppCompatActivity {
                         VideoAlbumActivity.this.setupRecyclerView();
                         return;
                     }
-                    Toast.makeText(VideoAlbumActivity.this.hostActivity, VideoAlbumActivity.this.hostActivity.getString(R.string.toast_not_found_item), 0).show();
-                    VideoAlbumActivity.this.finish();
+                    // loadVideos has already told the user and finished when it found nothing.
+                    if (!VideoAlbumActivity.this.isFinishing()) {
+                        Toast.makeText(VideoAlbumActivity.this.hostActivity, VideoAlbumActivity.this.hostActivity.getString(R.string.toast_not_found_item), 0).show();
+                        VideoAlbumActivity.this.finish();
+                    }
                 }
             }.execute(new Void[0]);
     }

@@ -79,6 +79,7 @@ public class FFmpegVideoService extends IntentService {
                 loadFFmpeg(cmd);
             } catch (Exception e) {
                 e.printStackTrace();
+                sendFailure(e.toString());
             }
         } else {
             Logger.log("INTENT SERVICE NULL ");
@@ -88,7 +89,7 @@ public class FFmpegVideoService extends IntentService {
 
     /**
      * Loading the binary must finish first; the command runs only from onLoadSuccess, and a load
-     * failure just stops the service.
+     * failure is reported and stops the service.
      */
     public final void loadFFmpeg(final String[] cmd) throws FFmpegNotSupportedException {
         ffmpeg = FFmpegManager.getInstance(this);
@@ -101,6 +102,7 @@ public class FFmpegVideoService extends IntentService {
 
             @Override
             public void onLoadFailure() {
+                sendFailure(getString(R.string.dialog_mess_not_supported));
                 stopSelf();
             }
         });
@@ -123,6 +125,9 @@ public class FFmpegVideoService extends IntentService {
 
     public final void runFFmpegCommand(final String[] cmd) throws FFmpegCommandAlreadyRunningException {
         FFmpegManager.getInstance(getApplication()).execute(cmd, new FFmpegExecuteListener() {
+            // The input's length in milliseconds: the first "Duration: 00:01:05.25, start: ..." line.
+            int totalTime;
+
             @Override
             public void onProgress(String value) {
                 Bundle b = new Bundle();
@@ -132,6 +137,12 @@ public class FFmpegVideoService extends IntentService {
                 resultReceiver.send(101, b);
                 int indexStart = value.indexOf("time=");
                 int indexEnd = value.indexOf(" bitrate");
+                boolean isDuration = totalTime == 0 && value.contains("Duration: ");
+                if (isDuration) {
+                    // The time is read the same way: it starts 5 characters after indexStart.
+                    indexStart = value.indexOf("Duration: ") + 5;
+                    indexEnd = value.indexOf(", start");
+                }
                 // Only lines carrying both "time=" and " bitrate" update the notification; the
                 // text between them is the elapsed output time.
                 if (indexStart != -1 && indexEnd != -1) {
@@ -145,11 +156,16 @@ public class FFmpegVideoService extends IntentService {
                         // milliseconds: "00:01:05.25" gives 65250.
                         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         try {
-                            // elapsed time of the encoded output in milliseconds
+                            // elapsed time of the encoded output, or the input's length, in milliseconds
                             int time = (int) simpleDateFormat.parse(
                                     "1970-01-01 " + timeString + "0").getTime();
                             // The int cast holds up to about 596 hours of milliseconds.
-                            updateProgress(time);
+                            if (isDuration) {
+                                totalTime = time;
+                            } else if (totalTime > 0) {
+                                // The bar runs from 0 to 100.
+                                updateProgress((int) ((long) time * 100 / totalTime));
+                            }
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -205,9 +221,7 @@ public class FFmpegVideoService extends IntentService {
 
             @Override
             public void onFailure(String message) {
-                Bundle b = new Bundle();
-                b.putString("compValue", "FAILED with output:" + message);
-                resultReceiver.send(101, b);
+                sendFailure(message);
                 running = false;
                 closeMainActivity();
             }
@@ -234,6 +248,13 @@ public class FFmpegVideoService extends IntentService {
 
 
         });
+    }
+
+    /** Tells the screen that the command failed, with what ffmpeg printed or why it could not run. */
+    public final void sendFailure(String message) {
+        Bundle b = new Bundle();
+        b.putString("compValue", "FAILED with output:" + message);
+        resultReceiver.send(101, b);
     }
 
     /**
