@@ -59,11 +59,19 @@ public class MediaScreensTest {
 
         ResizeVideoAcitity resize = open(ResizeVideoAcitity.class, next);
         assertEquals("Name: clip.mp4", text(resize.findViewById(R.id.tvNameVideo)));
-        tapAt((SeekBar) resize.findViewById(R.id.sbResizeVideo), 0.25f);
-        assertEquals("25%", text(resize.findViewById(R.id.tvPerResize)));
+        // The bar starts at 50%: a resize without moving it makes half the size.
+        Dialog half = resized(resize);
+        assertEquals("80x60", TestMedia.size(new File(text(half.findViewById(R.id.tvPathResizeFinal)).replace("New Path: ", ""))));
+        half.findViewById(R.id.buttonClose).performClick();
+        // At 0% ffmpeg fails, and the user is told.
+        SeekBar bar = (SeekBar) resize.findViewById(R.id.sbResizeVideo);
+        tapAt(bar, 0);
         resize.findViewById(R.id.buttonResizeVideo).performClick();
-        TestMedia.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.buttonWatchVideo) != null);
-        Dialog done = ShadowDialog.getLatestDialog();
+        TestMedia.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("FAILED with output: "));
+
+        tapAt(bar, 0.25f);
+        assertEquals("25%", text(resize.findViewById(R.id.tvPerResize)));
+        Dialog done = resized(resize);
         File out = new File(text(done.findViewById(R.id.tvPathResizeFinal)).replace("New Path: ", ""));
         assertEquals(RESIZE_DIR, out.getParentFile());
         assertTrue(out.getName().matches("video_\\d+_160x120px_to_40x30px\\.mp4"));
@@ -274,6 +282,15 @@ public class MediaScreensTest {
 
     private static void touch(View view, int action, float x) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0));
+    }
+
+    /** Taps resize and waits for the finish dialog it opens. */
+    private static Dialog resized(ResizeVideoAcitity resize) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        resize.findViewById(R.id.buttonResizeVideo).performClick();
+        TestMedia.waitUntil(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().findViewById(R.id.buttonWatchVideo) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void tapAt(SeekBar bar, float fraction) {

@@ -76,8 +76,8 @@ public class ResizeVideoAcitity extends AppCompatActivity
     public int videoHeight = 300;
     public String fileSizeText = "0kb";
     /**
-     * newWidth and newHeight change only when the resize bar is released. Until then they keep
-     * these starting values.
+     * loadVideoInfo sets newWidth and newHeight from the resize bar's starting percentage; after
+     * that they change when the resize bar is released.
      */
     public int newWidth = 540;
     public int newHeight = 300;
@@ -105,13 +105,14 @@ public class ResizeVideoAcitity extends AppCompatActivity
         loadVideoInfo(videoPath);
 
         initAds();
-        // If setup throws, the error is only logged. A load failure reported through the listener
-        // shows the not-supported dialog instead.
+        // A setup that throws and a load failure reported through the listener both show the
+        // not-supported dialog.
         try {
             initFFmpeg();
 
         } catch (Exception e) {
             e.printStackTrace();
+            showNotSupportedDialog();
         }
 
     }
@@ -369,10 +370,10 @@ public class ResizeVideoAcitity extends AppCompatActivity
     public final void startResize(boolean isCustom) {
 
         File WORK_DIR = null;
-        // When storage is not mounted, WORK_DIR stays null. File(null, name) then uses fileName
-        // alone as the path.
+        // When storage is not mounted there is nowhere to write: the toast says so and nothing runs.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(activity, getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show();
+            return;
         } else {
             WORK_DIR = MediaUtils.RESIZE_DIR;
             WORK_DIR.mkdirs();
@@ -451,14 +452,17 @@ public class ResizeVideoAcitity extends AppCompatActivity
             @Override
             public void onSuccess(String message) {
                 // Dismissing an already dismissed dialog does nothing, so it does not matter
-                // whether onFinish or onSuccess runs first.
+                // whether onFinish or onSuccess runs first. A screen that is gone shows no dialog.
                 progressDialog.dismiss();
-                showFinishDialog(filePath, fileName);
+                if (!isDestroyed()) {
+                    showFinishDialog(filePath, fileName);
+                }
             }
 
             @Override
             public void onFailure(String message) {
                 String failMessage = "FAILED with output: " + message;
+                Toast.makeText(getApplication(), failMessage, Toast.LENGTH_LONG).show();
 
             }
 
@@ -495,8 +499,10 @@ public class ResizeVideoAcitity extends AppCompatActivity
             MediaPlayer mp = MediaPlayer.create(activity, uri);
             videoWidth = mp.getVideoWidth();
             videoHeight = mp.getVideoHeight();
+            updateResizeSize(seekBarResize);
             fileSizeText = formatFileSize(file.length());
             long duration = mp.getDuration();
+            mp.release();
 
             nameText.setText("Name: " + file.getName());
             urlText.setText("Path: " + videoPath);
