@@ -81,8 +81,8 @@ public class StartAppConfigManager {
 		AsyncTask<Void,Void,Void> loadData = new AsyncTask<Void, Void, Void>() {
 			@Override
 			public Void doInBackground(Void... voids) {
+				HttpClient httpClient = new DefaultHttpClient();
 				try{
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost("https://ads-config.example/api/adridv117");
 					List<NameValuePair> dataRequest = new ArrayList<NameValuePair>(3);
 					dataRequest.add(new BasicNameValuePair("packetname", getActivity(StartAppConfigManager.this).getPackageName()));
@@ -257,7 +257,10 @@ public class StartAppConfigManager {
 		            }
 				}catch(Exception e){
 					setStatusCode(StartAppConfigManager.this, 500);
-					e.getLocalizedMessage();
+					Logger.log("loadAdsConfig failed: " + e);
+				}finally{
+					// Closes the client's connections once the answer is read or the fetch failed.
+					httpClient.getConnectionManager().shutdown();
 				}
 				return null;
 			}
@@ -271,7 +274,8 @@ public class StartAppConfigManager {
 
 	/**
 	 * Joins lines with no separator, so "[{" and "}]" on two lines become "[{}]". That is harmless
-	 * for JSON but would merge words in plain text. The stream is closed here on success.
+	 * for JSON but would merge words in plain text. The stream is always closed here, and a read
+	 * error reaches the caller.
 	 */
 	public final String readStream(InputStream is) throws IOException {
         try {
@@ -284,13 +288,11 @@ public class StartAppConfigManager {
                 in += read;
                 read = br.readLine();
             }
-            is.close();
             return in;
         }
-        catch (Exception e) {
-            e.printStackTrace();
+        finally {
+            is.close();
         }
-        return null;
     }
 	/**
 	 * Static accessors for the instance fields, used from inside the anonymous task.
