@@ -1,13 +1,13 @@
 package com.zenvator.strimvideo.mergervidep.photoslideshow.serviceworksextras;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -28,7 +28,6 @@ import unnamed.FFmpegExecuteListener;
 import unnamed.FFmpegLoadListener;
 import unnamed.FFmpegManager;
 import unnamed.Logger;
-import unnamed.o5;
 
 /**
  * Handles one intent at a time on the IntentService worker thread. Extras: "file", "KEY_METHOD",
@@ -39,7 +38,7 @@ public class FFmpegVideoService extends IntentService {
 
     // true while an FFmpeg command is running
     public static boolean running;
-    public o5.c notificationBuilder;
+    public Notification.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public String filePath;
     public ResultReceiver resultReceiver;
@@ -272,8 +271,8 @@ public class FFmpegVideoService extends IntentService {
     public final void updateProgress(int time) {
         // Reposts under id 1011, the id both notification paths use, so the existing notification
         // is updated instead of a new one being added.
-        notificationBuilder.a(100, time, false);
-        notificationManager.notify(1011, notificationBuilder.a());
+        notificationBuilder.setProgress(100, time, false);
+        notificationManager.notify(1011, notificationBuilder.build());
     }
 
     public final void showNotification(Context context, String title, String message, String filePath) {
@@ -294,27 +293,27 @@ public class FFmpegVideoService extends IntentService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//Cause resume activity.
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new o5.c(this);
-        notificationBuilder.b(title);
-        o5.b bigText = new o5.b();
-        bigText.a(message);
-        notificationBuilder.a(bigText);
-        notificationBuilder.a(message);
-        notificationBuilder.a(true);
-        notificationBuilder.a((Uri) null);// Set for first notification doesn't sound.
+        notificationBuilder = new Notification.Builder(this);
+        notificationBuilder.setContentTitle(title);
+        Notification.BigTextStyle bigText = new Notification.BigTextStyle();
+        bigText.bigText(message);
+        notificationBuilder.setStyle(bigText);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(null);// Set for first notification doesn't sound.
         // Request code 0 with FLAG_ONE_SHOT: the pending intent can be sent once, so later taps on
         // the same notification do nothing.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 intent, PendingIntent.FLAG_ONE_SHOT);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.b(R.drawable.logo_thong_bao_menu_bar);
-            notificationBuilder.a(getResources().getColor(R.color.colorPrimary));
+            notificationBuilder.setSmallIcon(R.drawable.logo_thong_bao_menu_bar);
+            notificationBuilder.setColor(getResources().getColor(R.color.colorPrimary));
         } else {
-            notificationBuilder.b(R.drawable.logo_thong_bao_menu_bar);
+            notificationBuilder.setSmallIcon(R.drawable.logo_thong_bao_menu_bar);
         }
-        notificationManager.notify(1011, notificationBuilder.a());
+        notificationManager.notify(1011, notificationBuilder.build());
     }
 
     public void showNotificationOreo(final Context context, String title, String message, String filePath) {
@@ -331,17 +330,19 @@ public class FFmpegVideoService extends IntentService {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        notificationBuilder = new o5.c(context, "channel-01");
-        notificationBuilder.b(R.drawable.logo_thong_bao_menu_bar);
-        notificationBuilder.b(title);
-        notificationBuilder.a((Uri) null);// Set for first notification doesn't sound.
-        notificationBuilder.a(message);
+        // The channel constructor exists from API 26; this path is also taken on 23 to 25.
+        notificationBuilder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(context, "channel-01") : new Notification.Builder(context);
+        notificationBuilder.setSmallIcon(R.drawable.logo_thong_bao_menu_bar);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setSound(null);// Set for first notification doesn't sound.
+        notificationBuilder.setContentText(message);
         // Gives the player a back stack when it is opened from the notification.
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(intent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
-        notificationBuilder.a(resultPendingIntent);
-        notificationManager.notify(1011, notificationBuilder.a());
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        notificationManager.notify(1011, notificationBuilder.build());
     }
 
     /**
