@@ -1,4 +1,4 @@
-// Stand-in for material's Snackbar: k() shows the text as a short toast (the app asks for 2000 ms).
+// Stand-in for material's Snackbar: show() shows the text as a short toast (the app asks for 2000 ms).
 package com.google.android.material.snackbar;
 
 import android.view.View;
@@ -18,7 +18,7 @@ public class Snackbar {
     }
 
     /** Shows the text. */
-    public void k() {
+    public void show() {
         Toast.makeText(view.getContext(), text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -261,11 +261,11 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                         }
                     } else {
                         Snackbar.make(rootLayout, getString(R.string.toast_upload_video), 2000)
-                                .k();
+                                .show();
                     }
                 } else {
                     Snackbar.make(rootLayout, getString(R.string.toast_have_run_background), 2000)
-                            .k();
+                            .show();
                 }
                 break;
             // Same flow as btnExtractVideo but passes true, which adds "-preset ultrafast" to the
@@ -280,11 +280,11 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                         }
                     } else {
                         Snackbar.make(rootLayout, getString(R.string.toast_upload_video), 2000)
-                                .k();
+                                .show();
                     }
                 } else {
                     Snackbar.make(rootLayout, getString(R.string.toast_have_run_background), 2000)
-                            .k();
+                            .show();
                 }
                 break;
         }
