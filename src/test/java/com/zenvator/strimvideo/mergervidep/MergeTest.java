@@ -159,7 +159,7 @@ public class MergeTest {
         pick(a, R.id.addVideo1, clip);
         a.findViewById(R.id.cropVideo1).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
-        assertEquals(clip.getAbsolutePath(), started.getStringExtra("x3shd"));
+        assertEquals(clip.getAbsolutePath(), started.getStringExtra("videoPath"));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getAbsolutePath()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         VideoCropToolActivity crop = Robolectric.buildActivity(VideoCropToolActivity.class, started).setup().get();

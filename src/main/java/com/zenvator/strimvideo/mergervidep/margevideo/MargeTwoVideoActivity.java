@@ -67,10 +67,6 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
 
     // Activity request codes
     private static final int REQUEST_VIDEO_TRIMMER1 = 1;
-    /**
-     * onActivityResult matches the raw numbers 1 to 6, not these names. Changing a value here
-     * breaks result routing unless that method changes with it.
-     */
     private static final int REQUEST_VIDEO_TRIMMER2 = 2;
     private static final int REQUEST_VIDEO_CROP1 = 3;
     private static final int REQUEST_VIDEO_CROP2 = 4;
@@ -175,75 +171,35 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. Odd request codes (picker 1, crop 3, effect 5) replace video 1, and
-        // even ones (2, 4, 6) replace video 2.
-        if (i == 1 && i2 == -1) {
-            if (i2 == -1) {
-                String string = intent.getStringExtra("result");
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("result:");
-                stringBuilder.append(string);
-                // The returned "result" path replaces the slot's path, so a later crop, effect or
-                // merge uses the edited file.
-                this.videoPath1=string;
-                this.videoView1.setVideoPath(this.videoPath1);
-            }
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Odd request codes (picker 1, crop 3, effect 5) replace video 1, and even ones (2, 4, 6)
+        // replace video 2.
+        if (requestCode == REQUEST_VIDEO_TRIMMER1 && resultCode == RESULT_OK) {
+            // The returned "result" path replaces the slot's path, so a later crop, effect or
+            // merge uses the edited file.
+            this.videoPath1 = data.getStringExtra("result");
+            this.videoView1.setVideoPath(this.videoPath1);
         }
-        if (i == 2 && i2 == -1) {
-            if (i2 == -1) {
-                String string = intent.getStringExtra("result");
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("result:");
-                stringBuilder.append(string);
-                this.videoPath2=string;
-                this.videoView2.setVideoPath(this.videoPath2);
-            }
+        if (requestCode == REQUEST_VIDEO_TRIMMER2 && resultCode == RESULT_OK) {
+            this.videoPath2 = data.getStringExtra("result");
+            this.videoView2.setVideoPath(this.videoPath2);
         }
-        if (i == 3 && i2 == -1)
-        {
-            if (i2 == -1) {
-                String string = intent.getStringExtra("result");
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("result:");
-                stringBuilder.append(string);
-                this.videoPath1=string;
-                this.videoView1.setVideoPath(this.videoPath1);
-            }
+        if (requestCode == REQUEST_VIDEO_CROP1 && resultCode == RESULT_OK) {
+            this.videoPath1 = data.getStringExtra("result");
+            this.videoView1.setVideoPath(this.videoPath1);
         }
-        if (i == 4 && i2 == -1)
-        {
-            if (i2 == -1) {
-                String string = intent.getStringExtra("result");
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("result:");
-                stringBuilder.append(string);
-                this.videoPath2=string;
-                this.videoView2.setVideoPath(this.videoPath2);
-            }
+        if (requestCode == REQUEST_VIDEO_CROP2 && resultCode == RESULT_OK) {
+            this.videoPath2 = data.getStringExtra("result");
+            this.videoView2.setVideoPath(this.videoPath2);
         }
-        if (i == 5 && i2 == -1)
-        {
-            if (i2 == -1) {
-                String string = intent.getStringExtra("result");
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("result:");
-                stringBuilder.append(string);
-                this.videoPath1=string;
-                this.videoView1.setVideoPath(this.videoPath1);
-            }
+        if (requestCode == REQUEST_VIDEO_EFFECT1 && resultCode == RESULT_OK) {
+            this.videoPath1 = data.getStringExtra("result");
+            this.videoView1.setVideoPath(this.videoPath1);
         }
-        if (i == 6 && i2 == -1)
-        {
-            if (i2 == -1) {
-                String string = intent.getStringExtra("result");
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("result:");
-                stringBuilder.append(string);
-                this.videoPath2=string;
-                this.videoView2.setVideoPath(this.videoPath2);
-            }
+        if (requestCode == REQUEST_VIDEO_EFFECT2 && resultCode == RESULT_OK) {
+            this.videoPath2 = data.getStringExtra("result");
+            this.videoView2.setVideoPath(this.videoPath2);
         }
     }
 
@@ -535,7 +491,6 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
                 mediaPlayer.seekTo(100);
                 // This has to run before progress is set, because SeekBar clamps progress to max.
                 MargeTwoVideoActivity.this.seekBar1.setMax(mediaPlayer.getDuration());
-                int millis = MargeTwoVideoActivity.this.percentToMillis1(mediaPlayer.getDuration(), mediaPlayer.getDuration());
                 MargeTwoVideoActivity.this.currentTime1View.setText(MediaUtils.formatDuration(mediaPlayer.getCurrentPosition()));
                 MargeTwoVideoActivity.this.totalTime1View.setText(MediaUtils.formatDuration(mediaPlayer.getDuration()));
             } catch (IllegalStateException illegalStateException) {
@@ -552,7 +507,6 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
                 // in milliseconds.
                 mediaPlayer.seekTo(100);
                 MargeTwoVideoActivity.this.seekBar2.setMax(mediaPlayer.getDuration());
-                int millis = MargeTwoVideoActivity.this.percentToMillis2(mediaPlayer.getDuration(), mediaPlayer.getDuration());
                 MargeTwoVideoActivity.this.currentTime2View.setText(MediaUtils.formatDuration(mediaPlayer.getCurrentPosition()));
                 MargeTwoVideoActivity.this.totalTime2View.setText(MediaUtils.formatDuration(mediaPlayer.getDuration()));
             } catch (IllegalStateException illegalStateException) {
@@ -705,7 +659,7 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
     }
 
 
-    public void pickVideo(final int i) {
+    public void pickVideo(final int requestCode) {
         // Storage permissions are asked for every time. The request code is passed to the picker
         // so the result comes back to the right slot.
         permissionHelper.request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe(new ResultObserver<Boolean>() {
@@ -719,7 +673,7 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
             public void onNext(Boolean granted) {
                 if (granted) {
                     Intent intent = new Intent(hostActivity, AlbumSelectVideoMargeActivity.class);
-                    startActivityForResult(intent, i);
+                    startActivityForResult(intent, requestCode);
                 } else {
                     // When permission is refused, only a toast is shown and neither slot changes.
                     Toast.makeText(hostActivity, getString(R.string.mainluncher_enlabel), Toast.LENGTH_SHORT).show();
@@ -752,25 +706,25 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
     }
 
     public final String createMergeOutputPath() throws FileNotFoundException {
-        File file = null;
+        File folder = null;
         // Without storage there is nowhere to write, so the merge stops with this error. This runs
         // in doInBackground, so the toast is posted to the main thread.
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             runOnUiThread(() -> Toast.makeText(this, getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show());
             throw new FileNotFoundException(getString(R.string.toast_no_sdcard));
         } else {
-            file = MediaUtils.outputFolder;
-            file.mkdirs();
+            folder = MediaUtils.outputFolder;
+            folder.mkdirs();
         }
         // The first free name wins: margeVideo.mp4, then margeVideo1.mp4, margeVideo2.mp4, and so
         // on. Existing files are never overwritten.
-        File file2 = new File(file, new StringBuilder().append("margeVideo").append(".mp4").toString());
+        File output = new File(folder, "margeVideo.mp4");
         int i = 0;
-        while (file2.exists()) {
+        while (output.exists()) {
             i++;
-            file2 = new File(file, "margeVideo" + i + ".mp4");
+            output = new File(folder, "margeVideo" + i + ".mp4");
         }
-        return file2.getAbsolutePath();
+        return output.getAbsolutePath();
     }
 
 
@@ -783,9 +737,7 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
 
                 @Override
                 protected String doInBackground(Void... params) {
-                    String str="";
-                    str = mergeVideoTracks(videoPath1, videoPath2);
-                    return str;
+                    return mergeVideoTracks(videoPath1, videoPath2);
                 }
 
                 @Override
@@ -795,15 +747,15 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
                 }
 
                 @Override
-                protected void onPostExecute(String str) {
-                    super.onPostExecute(str);
+                protected void onPostExecute(String result) {
+                    super.onPostExecute(result);
                     // The dialog was made non-cancelable, so it has to be closed here on every
                     // outcome.
                     progressDialog.cancel();
                     progressDialog.dismiss();
                     // "-1" means the merge succeeded. Anything else is the exception text from
                     // mergeVideoTracks.
-                    if(str.equalsIgnoreCase("-1")){
+                    if(result.equalsIgnoreCase("-1")){
                         // The player opens only for a non-trivial path. Otherwise the activity
                         // stays open and no message is shown.
                         if(mergedOutputPath.length()>5){
@@ -818,7 +770,7 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
                         }
 
                     }else{
-                        showMessageDialog(str);
+                        showMessageDialog(result);
                     }
 
 
@@ -826,12 +778,10 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
             }.execute();
         }else{
             if (videoPath1 == null) {
-                Toast toast3 = Toast.makeText(this.hostActivity, "Can not find Video 1", Toast.LENGTH_SHORT);
-                toast3.show();
+                Toast.makeText(this.hostActivity, "Can not find Video 1", Toast.LENGTH_SHORT).show();
             }
             if (videoPath2 == null) {
-                Toast toast2 = Toast.makeText(this.hostActivity, "Can not find Video 2", Toast.LENGTH_SHORT);
-                toast2.show();
+                Toast.makeText(this.hostActivity, "Can not find Video 2", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -851,14 +801,14 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
     public final String mergeVideoTracks(String path1, String path2) {
         MediaContainer[] containers;
 
-        String str = "";
+        String result = "";
         try {
             // Assigned on the background thread and read later in onPostExecute. A new unused file
             // name is chosen on every merge attempt.
             mergedOutputPath = createMergeOutputPath();
             containers = new MediaContainer[]{MediaParser.parse(path1), MediaParser.parse(path2)};
-            List linkedList = new LinkedList();
-            List linkedList1 = new LinkedList();
+            List<MediaTrack> videoTracks = new LinkedList<>();
+            List<MediaTrack> audioTracks = new LinkedList<>();
             int length = containers.length;
             // Seconds of video before the first input with audio: the joined audio starts after them.
             double silence = 0;
@@ -868,48 +818,48 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
                 double seconds = 0;
                 for (MediaTrack track : containers[i].getTracks()) {
                     if (track.getHandlerType().equals("soun")) {
-                        linkedList1.add(track);
+                        audioTracks.add(track);
                     }
                     if (track.getHandlerType().equals("vide")) {
-                        linkedList.add(track);
+                        videoTracks.add(track);
                         seconds = track.getSeconds();
                     }
                 }
-                if (linkedList1.isEmpty()) {
+                if (audioTracks.isEmpty()) {
                     silence += seconds;
                 }
             }
-            MediaContainer mContainer = new MediaContainer();
+            MediaContainer container = new MediaContainer();
             // An audio track is added only if at least one input has audio. When the first input
             // has none, the joined audio is delayed to start with the second input's video.
-            if (linkedList1.size() > 0) {
-                MediaTrack audio = new ConcatenatedTrack((MediaTrack[]) linkedList1.toArray(new MediaTrack[linkedList1.size()]));
+            if (audioTracks.size() > 0) {
+                MediaTrack audio = new ConcatenatedTrack(audioTracks.toArray(new MediaTrack[audioTracks.size()]));
                 audio.startAfter(silence);
-                mContainer.addTrack(audio);
+                container.addTrack(audio);
             }
-            if (linkedList.size() > 0) {
-                mContainer.addTrack(new ConcatenatedTrack((MediaTrack[]) linkedList.toArray(new MediaTrack[linkedList.size()])));
+            if (videoTracks.size() > 0) {
+                container.addTrack(new ConcatenatedTrack(videoTracks.toArray(new MediaTrack[videoTracks.size()])));
             }
             // Only FileNotFoundException and IOException are turned into a returned message. Any
             // other exception thrown while parsing or writing escapes from doInBackground.
-            ContainerWriter cw = (ContainerWriter) new ContainerBuilder().build(mContainer);
+            ContainerWriter writer = new ContainerBuilder().build(container);
             // The channel is closed whether or not the write fails.
             try (FileChannel channel = new RandomAccessFile(mergedOutputPath, "rw").getChannel()) {
-                cw.writeContainer(channel);
+                writer.writeContainer(channel);
             }
             // This "-1" is the success marker that onPostExecute checks. Any other returned text
             // is shown to the user as an error.
-            str = "-1";
+            result = "-1";
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            str = e.toString();
+            result = e.toString();
 
         } catch (IOException ie) {
             ie.printStackTrace();
-            str = ie.toString();
+            result = ie.toString();
         }
 
-        return str;
+        return result;
     }
 
     /**
@@ -934,38 +884,38 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
 
 
     /**
-     * Same formula as percentToMillis1. For example, ij=25 and ijkl=9999 gives 9 seconds, then
-     * 0.25*9=2.25, truncated to 2, so the result is 2000.
+     * Same formula as percentToMillis1. For example, percent=25 and durationMs=9999 gives 9
+     * seconds, then 0.25*9=2.25, truncated to 2, so the result is 2000.
      */
-    public int percentToMillis2(int ij, int ijkl) {
-        return ((int) (((double) ij / 100.0d) * ((double) (ijkl / 1000)))) * 1000;
+    public int percentToMillis2(int percent, int durationMs) {
+        return ((int) ((percent / 100.0d) * (durationMs / 1000))) * 1000;
     }
 
     /**
      * Integer division drops the sub-second part of the duration before scaling. For example,
-     * ij=50 and ijkl=125400 gives 125400/1000=125, then 0.5*125=62.5, truncated to 62, so the
-     * result is 62000.
+     * percent=50 and durationMs=125400 gives 125400/1000=125, then 0.5*125=62.5, truncated to 62,
+     * so the result is 62000.
      */
-    public int percentToMillis1(int ij, int ijkl) {
-        return ((int) (((double) ij / 100.0d) * ((double) (ijkl / 1000)))) * 1000;
+    public int percentToMillis1(int percent, int durationMs) {
+        return ((int) ((percent / 100.0d) * (durationMs / 1000))) * 1000;
     }
 
-    public final void openCropTool(int i, String str) {
+    public final void openCropTool(int requestCode, String videoPath) {
         // With no video loaded in the slot, the tap does nothing.
-        if (str != null) {
+        if (videoPath != null) {
             Intent intent = new Intent(this, VideoCropToolActivity.class);
-            intent.putExtra("x3shd", str);
-            startActivityForResult(intent, i);
+            intent.putExtra("videoPath", videoPath);
+            startActivityForResult(intent, requestCode);
         }
     }
 
-    public final void openEffectTool(int i, String str) {
-        if (str != null) {
+    public final void openEffectTool(int requestCode, String videoPath) {
+        if (videoPath != null) {
             Intent intent = new Intent(this, VideoEffectToolActivity.class);
-            // The result arrives in onActivityResult under request code i, which decides which
-            // slot is replaced.
-            intent.putExtra("videoPath", str);
-            startActivityForResult(intent, i);
+            // The result arrives in onActivityResult under requestCode, which decides which slot
+            // is replaced.
+            intent.putExtra("videoPath", videoPath);
+            startActivityForResult(intent, requestCode);
         }
     }
 

@@ -26,7 +26,7 @@ import unnamed.MediaUtils;
 import unnamed.ToolbarHolder;
 
 /**
- * Cuts the video handed in as "x3shd" to the range chosen on the bar (whole seconds) and returns
+ * Cuts the video handed in as "videoPath" to the range chosen on the bar (whole seconds) and returns
  * the new file as "result".
  */
 public class VideoCropToolActivity extends BaseActivity implements View.OnClickListener {
@@ -57,7 +57,7 @@ public class VideoCropToolActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void loadData() {
-        videoPath = getIntent().getStringExtra("x3shd");
+        videoPath = getIntent().getStringExtra("videoPath");
         int seconds = AutidoCutterActivity.readDurationMs(videoPath) / 1000;
         rangeSeekBar.setRangeValues(0, seconds);
         rangeSeekBar.setSelectedMinValue(0);
