@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -142,8 +143,8 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onActivityResult(int requestCode, int resultCode,
-                                    Intent imageReturnedIntent) {
-        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+                                    Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick or any other request code leaves the current video and videoUri
         // unchanged.
         if (resultCode == RESULT_OK
@@ -153,7 +154,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             logoImage.setVisibility(View.GONE);
 
 
-            Uri selectedVideo = imageReturnedIntent.getData();
+            Uri selectedVideo = data.getData();
             // Every operation reads its source from videoUri, so a picked video replaces the one
             // handed in as "videoPath".
             videoUri = selectedVideo;
@@ -176,7 +177,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 public void onPrepared(MediaPlayer mp) {
                     // The duration is truncated to whole seconds. For example, 125,700 ms becomes
                     // 125, so the last fraction of a second can't be selected.
-                    videoDuration = (int) mp.getDuration() / 1000;
+                    videoDuration = mp.getDuration() / 1000;
 
                     leftTimeView.setText("00:00:00");
                     rightTimeView.setText(formatTime(mp.getDuration() / 1000));
@@ -189,10 +190,10 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                     rangeSeekBar.setEnabled(true);
                     rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
                         @Override
-                        public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object object1, Object object2) {
+                        public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue) {
                             // Dragging either thumb seeks to the selected start, not to the thumb
                             // that moved.
-                            videoView.seekTo((Integer) object1 * 1000);
+                            videoView.seekTo((Integer) minValue * 1000);
                             leftTimeView.setText(formatTime((Integer) bar.getSelectedMinValue()));
                             rightTimeView.setText(formatTime((Integer) bar.getSelectedMaxValue()));
                         }
@@ -228,7 +229,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             case R.id.imageLogoNovideo:
                 // From API 23, storage access must be granted at runtime. Below that, the manifest
                 // grant is enough and the picker opens directly.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     requestStoragePermissions();
                 else
                     pickVideo();
@@ -428,10 +429,9 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 "android.permission.READ_EXTERNAL_STORAGE");
 
         List<String> permissions = new ArrayList<String>();
-        // Any result other than 0 counts as not granted.
-        if (checkWSPermission != 0)
+        if (checkWSPermission != PackageManager.PERMISSION_GRANTED)
             permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
-        if (checkRSPermission != 0)
+        if (checkRSPermission != PackageManager.PERMISSION_GRANTED)
             permissions.add("android.permission.READ_EXTERNAL_STORAGE");
         String[] requestPermissions = null;
         if (!permissions.isEmpty()) {
@@ -521,8 +521,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             titleText = getString(R.string.title_mute_video);
             dialogText = getString(R.string.dialog_convert_this_video);
         }
-        String s = "value: " + value;
-        String s1 = "KEY_METHOD: " + operationMode;
     }
 
     public final void setupVideoPlayer() {
@@ -548,7 +546,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             public void onPrepared(MediaPlayer mp) {
                 // Same duration handling as after a pick: milliseconds truncated to whole seconds
                 // for the range bar.
-                videoDuration = (int) mp.getDuration() / 1000;
+                videoDuration = mp.getDuration() / 1000;
 
                 leftTimeView.setText("00:00:00");
                 rightTimeView.setText(formatTime(mp.getDuration() / 1000));
@@ -559,8 +557,8 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 rangeSeekBar.setEnabled(true);
                 rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
                     @Override
-                    public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object object1, Object object2) {
-                        videoView.seekTo((Integer) object1 * 1000);
+                    public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue) {
+                        videoView.seekTo((Integer) minValue * 1000);
                         leftTimeView.setText(formatTime((Integer) bar.getSelectedMinValue()));
                         rightTimeView.setText(formatTime((Integer) bar.getSelectedMaxValue()));
                     }
@@ -761,8 +759,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             i++;
             destFile = new File(dir, prefix + i + ext);
         }
-        String s = "startTrim: src: " + src;
-        s = "startTrim: dest: " + destFile.getAbsolutePath();
         // Must be set before runFFmpeg, which reads the field, not a parameter.
         outputPath = destFile.getAbsolutePath();
 
@@ -809,10 +805,10 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
      * capped, so 360000 gives "100:00:00".
      */
     public final String formatTime(int seconds) {
-        int hour = (int) (seconds / 3600);
-        int temp = (int) (seconds % 3600);
-        int min = (int) (temp / 60);
-        int sec = (int) (temp % 60);
+        int hour = seconds / 3600;
+        int temp = seconds % 3600;
+        int min = temp / 60;
+        int sec = temp % 60;
 
         StringBuilder stringBuilder = new StringBuilder();
 
@@ -850,8 +846,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             i++;
             destFile = new File(dir, prefix + i + ext);
         }
-        String s = "startTrim: src: " + src;
-        s = "startTrim: dest: " + destFile.getAbsolutePath();
         outputPath = destFile.getAbsolutePath();
 
 
@@ -911,8 +905,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             i++;
             destFile = new File(dir, prefix + i + ext);
         }
-        String s = "startTrim: src: " + src;
-        s = "startTrim: dest: " + destFile.getAbsolutePath();
         outputPath = destFile.getAbsolutePath();
 
         if (highQuality) {
@@ -1011,8 +1003,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             i++;
             destFile = new File(dir, prefix + i + ext);
         }
-        String s = "startTrim: src: " + src;
-        s = "startTrim: dest: " + destFile.getAbsolutePath();
         outputPath = destFile.getAbsolutePath();
 
         if (highQuality) {
@@ -1079,8 +1069,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
         // FFmpeg fills %03d with the frame number: extract_picture001.jpg, extract_picture002.jpg
         // and so on.
         destFile = new File(destFile, prefix + "%03d" + ".jpg");
-        String s = "startTrim: src: " + src;
-        s = "startTrim: dest: " + destFile.getAbsolutePath();
 
         if (highQuality) {
             // "-ss" and "-t" follow "-i", so they apply to the output. Input is decoded from the
@@ -1098,7 +1086,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             try {
                 runFFmpeg(command);
             } catch (Exception e) {
-                s = "Exception : " + e;
             }
         } else {
             String command[] = {
@@ -1112,7 +1099,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             try {
                 runFFmpeg(command);
             } catch (Exception e) {
-                s = "Exception : " + e;
             }
         }
 
@@ -1163,7 +1149,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             try {
                 runFFmpeg(command);
             } catch (Exception e) {
-                String s = "Exception : " + e;
             }
         } else {
             String command[] = {
@@ -1180,7 +1165,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             try {
                 runFFmpeg(command);
             } catch (Exception e) {
-                String s = "Exception : " + e;
             }
         }
     }
@@ -1209,8 +1193,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             i++;
             destFile = new File(dir, prefix + i + ext);
         }
-        String s = "startTrim: src: " + src;
-        s = "startTrim: dest: " + destFile.getAbsolutePath();
         outputPath = destFile.getAbsolutePath();
 
         if (highQuality) {
@@ -1233,7 +1215,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             try {
                 runFFmpeg(command);
             } catch (Exception e) {
-                s = "Exception : " + e;
             }
         } else {
             String command[] = {
@@ -1252,7 +1233,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             try {
                 runFFmpeg(command);
             } catch (Exception e) {
-                s = "Exception : " + e;
             }
         }
     }
@@ -1282,8 +1262,6 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
             i++;
             destFile = new File(dir, prefix + i + ext);
         }
-        String s = "startTrim: src: " + src;
-        s = "startTrim: dest: " + destFile.getAbsolutePath();
         outputPath = destFile.getAbsolutePath();
 
         if (highQuality) {
@@ -1302,8 +1280,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 try {
                     runFFmpeg(command);
                 } catch (Exception e) {
-                    s = "Exception : " + e;
-                }
+                    }
             } else {
                 String command[] = {
                         "-y",
@@ -1317,8 +1294,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 try {
                     runFFmpeg(command);
                 } catch (Exception e) {
-                    s = "Exception : " + e;
-                }
+                    }
             }
         } else {
             if (mode <= 3) {
@@ -1333,8 +1309,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 try {
                     runFFmpeg(command);
                 } catch (Exception e) {
-                    s = "Exception : " + e;
-                }
+                    }
             } else {
                 String command[] = {
                         "-y",
@@ -1347,8 +1322,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
                 try {
                     runFFmpeg(command);
                 } catch (Exception e) {
-                    s = "Exception : " + e;
-                }
+                    }
             }
         }
 
