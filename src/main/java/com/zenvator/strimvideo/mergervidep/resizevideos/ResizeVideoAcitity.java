@@ -388,8 +388,6 @@ public class ResizeVideoAcitity extends AppCompatActivity
 
         final String src = videoPath;
         File dest = new File(WORK_DIR, fileName);
-        String srcMessage = "startTrim: src: " + src;
-        String destMessage = "startTrim: dest: " + dest.getAbsolutePath();
         final String PATH_TO = dest.getAbsolutePath();
         final String RESOLUTION = newWidth + "x" + newHeight;
 
@@ -476,10 +474,9 @@ public class ResizeVideoAcitity extends AppCompatActivity
      */
     public final void updateResizeSize(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        float persion = (float) progress / 100;
-        String persionMessage = "persion: " + persion;
-        newWidth = (int) ((float) videoWidth * persion);
-        newHeight = (int) ((float) videoHeight * persion);
+        float percent = (float) progress / 100;
+        newWidth = (int) (videoWidth * percent);
+        newHeight = (int) (videoHeight * percent);
 
         String newSizeVideo = newWidth + "x" + newHeight + "px";
         percentText.setText(progress + "%");
@@ -501,7 +498,6 @@ public class ResizeVideoAcitity extends AppCompatActivity
             videoHeight = mp.getVideoHeight();
             updateResizeSize(seekBarResize);
             fileSizeText = formatFileSize(file.length());
-            long duration = mp.getDuration();
             mp.release();
 
             nameText.setText("Name: " + file.getName());
@@ -523,9 +519,9 @@ public class ResizeVideoAcitity extends AppCompatActivity
      */
     public static String formatFileSize(long size) {
         double KB = (double) size / 1024.0;
-        double MB = ((double) KB / 1024);
-        double GB = ((double) MB / 1024);
-        double TB = ((double) GB / 1024);
+        double MB = KB / 1024;
+        double GB = MB / 1024;
+        double TB = GB / 1024;
         DecimalFormat dec = new DecimalFormat("0.00");
         if (TB > 1) {
             return dec.format(TB).concat(" TB");
@@ -684,7 +680,6 @@ public class ResizeVideoAcitity extends AppCompatActivity
                 // The bar's max is the duration in milliseconds, so every progress value is a
                 // playback position.
                 getSeekBarVideo(ResizeVideoAcitity.this).setMax(mp.getDuration());
-                calculateStep(mp.getDuration(), mp.getDuration());
                 getCurrentTimeText(ResizeVideoAcitity.this).setText(MediaUtils.formatDuration(mp.getCurrentPosition()));
                 getDurationText(ResizeVideoAcitity.this).setText(MediaUtils.formatDuration(mp.getDuration()));
             } catch (IllegalStateException e) {
@@ -719,78 +714,78 @@ public class ResizeVideoAcitity extends AppCompatActivity
      * Static accessors through which the inner listener and runnable classes reach the activity's
      * fields.
      */
-    public static boolean isCompleted(ResizeVideoAcitity gbVideo5xPlayerActivity) {
-        return gbVideo5xPlayerActivity.completed;
+    public static boolean isCompleted(ResizeVideoAcitity resizeActivity) {
+        return resizeActivity.completed;
     }
 
-    public static boolean setCompleted(ResizeVideoAcitity gbVideo5xPlayerActivity, boolean z) {
-        gbVideo5xPlayerActivity.completed = z;
-        return z;
+    public static boolean setCompleted(ResizeVideoAcitity resizeActivity, boolean completed) {
+        resizeActivity.completed = completed;
+        return completed;
     }
 
-    public static int getPosition(ResizeVideoAcitity gbVideo5xPlayerActivity) {
-        return gbVideo5xPlayerActivity.position;
+    public static int getPosition(ResizeVideoAcitity resizeActivity) {
+        return resizeActivity.position;
     }
 
-    public static int setPosition(ResizeVideoAcitity gbVideo5xPlayerActivity, int i) {
-        gbVideo5xPlayerActivity.position = i;
-        return i;
+    public static int setPosition(ResizeVideoAcitity resizeActivity, int position) {
+        resizeActivity.position = position;
+        return position;
     }
 
-    public static void showNotSupported(ResizeVideoAcitity gbResize5xActivity) {
-        gbResize5xActivity.showNotSupportedDialog();
+    public static void showNotSupported(ResizeVideoAcitity resizeActivity) {
+        resizeActivity.showNotSupportedDialog();
     }
 
-    public static void callShowFinishDialog(ResizeVideoAcitity gbResize5xActivity, String str, String str2) {
-        gbResize5xActivity.showFinishDialog(str, str2);
+    public static void callShowFinishDialog(ResizeVideoAcitity resizeActivity, String filePath, String fileName) {
+        resizeActivity.showFinishDialog(filePath, fileName);
     }
 
-    public static void applyResizeProgress(ResizeVideoAcitity gbResize5xActivity, SeekBar seekBar) {
-        gbResize5xActivity.updateResizeSize(seekBar);
+    public static void applyResizeProgress(ResizeVideoAcitity resizeActivity, SeekBar seekBar) {
+        resizeActivity.updateResizeSize(seekBar);
     }
 
-    public static ProgressDialog getProgressDialog(ResizeVideoAcitity gbResize5xActivity) {
-        return gbResize5xActivity.progressDialog;
+    public static ProgressDialog getProgressDialog(ResizeVideoAcitity resizeActivity) {
+        return resizeActivity.progressDialog;
     }
 
-    public static Activity getActivity(ResizeVideoAcitity gbResize5xActivity) {
-        return gbResize5xActivity.activity;
+    public static Activity getActivity(ResizeVideoAcitity resizeActivity) {
+        return resizeActivity.activity;
     }
 
-    public static MyVideoView getVideoView(ResizeVideoAcitity gbVideo5xPlayerActivity) {
-        return gbVideo5xPlayerActivity.videoView;
+    public static MyVideoView getVideoView(ResizeVideoAcitity resizeActivity) {
+        return resizeActivity.videoView;
     }
 
-    public static Long getPositionMs(ResizeVideoAcitity gbVideo5xPlayerActivity) {
-        return gbVideo5xPlayerActivity.positionMs;
+    public static Long getPositionMs(ResizeVideoAcitity resizeActivity) {
+        return resizeActivity.positionMs;
     }
 
-    public static Long setPositionMs(ResizeVideoAcitity gbVideo5xPlayerActivity, Long l) {
-        gbVideo5xPlayerActivity.positionMs = l;
-        return l;
+    public static Long setPositionMs(ResizeVideoAcitity resizeActivity, Long positionMs) {
+        resizeActivity.positionMs = positionMs;
+        return positionMs;
     }
 
-    public static TextView getCurrentTimeText(ResizeVideoAcitity gbVideo5xPlayerActivity) {
-        return gbVideo5xPlayerActivity.currentTimeText;
+    public static TextView getCurrentTimeText(ResizeVideoAcitity resizeActivity) {
+        return resizeActivity.currentTimeText;
     }
 
-    public static TextView getDurationText(ResizeVideoAcitity gbVideo5xPlayerActivity) {
-        return gbVideo5xPlayerActivity.durationText;
+    public static TextView getDurationText(ResizeVideoAcitity resizeActivity) {
+        return resizeActivity.durationText;
     }
 
-    public static SeekBar getSeekBarVideo(ResizeVideoAcitity gbVideo5xPlayerActivity) {
-        return gbVideo5xPlayerActivity.seekBarVideo;
+    public static SeekBar getSeekBarVideo(ResizeVideoAcitity resizeActivity) {
+        return resizeActivity.seekBarVideo;
     }
 
-    public static Handler getHandler(ResizeVideoAcitity gbVideo5xPlayerActivity) {
-        return gbVideo5xPlayerActivity.handler;
+    public static Handler getHandler(ResizeVideoAcitity resizeActivity) {
+        return resizeActivity.handler;
     }
 
-    public static ImageView getPlayPauseImage(ResizeVideoAcitity gbVideo5xPlayerActivity) {
-        return gbVideo5xPlayerActivity.playPauseImage;
+    public static ImageView getPlayPauseImage(ResizeVideoAcitity resizeActivity) {
+        return resizeActivity.playPauseImage;
     }
 
-    public static Runnable getProgressRunnable(ResizeVideoAcitity gbVideo5xPlayerActivity) {
-        return gbVideo5xPlayerActivity.progressRunnable;
+    public static Runnable getProgressRunnable(ResizeVideoAcitity resizeActivity) {
+        return resizeActivity.progressRunnable;
     }
 }
