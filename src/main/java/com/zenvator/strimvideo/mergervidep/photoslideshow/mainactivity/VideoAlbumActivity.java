@@ -80,7 +80,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
         super.onBackPressed();
         if (this.fromVideo) {
             Intent intent = new Intent(this, HomeActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         }
@@ -97,7 +97,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
             // and only when at least one video was found.
             new AsyncTask<Void, Void, Void>() {
                 @Override
-                public Void doInBackground(Void... voidArr) {
+                public Void doInBackground(Void... params) {
                     loadVideos();
                     return null;
                 }
@@ -108,8 +108,8 @@ public class VideoAlbumActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPostExecute(Void voidR) {
-                    super.onPostExecute(voidR);
+                public void onPostExecute(Void result) {
+                    super.onPostExecute(result);
                     // bindViews has to come before setupToolbar and setupRecyclerView, since both
                     // read the fields it assigns.
                     if (VideoAlbumActivity.this.videoList != null && VideoAlbumActivity.this.videoList.size() > 0) {
@@ -121,25 +121,24 @@ public class VideoAlbumActivity extends AppCompatActivity {
                     }
                     // loadVideos has already told the user and finished when it found nothing.
                     if (!VideoAlbumActivity.this.isFinishing()) {
-                        Toast.makeText(VideoAlbumActivity.this.hostActivity, VideoAlbumActivity.this.hostActivity.getString(R.string.toast_not_found_item), 0).show();
+                        Toast.makeText(VideoAlbumActivity.this.hostActivity, VideoAlbumActivity.this.hostActivity.getString(R.string.toast_not_found_item), Toast.LENGTH_SHORT).show();
                         VideoAlbumActivity.this.finish();
                     }
                 }
-            }.execute(new Void[0]);
+            }.execute();
     }
 
     @Override
     public void onDestroy() {
-        ActivityLauncher activityLauncher = this.adManager;
-        if (activityLauncher != null) {
-            activityLauncher.destroy();
+        if (this.adManager != null) {
+            this.adManager.destroy();
         }
         super.onDestroy();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -147,9 +146,8 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        ActivityLauncher activityLauncher = this.adManager;
-        if (activityLauncher != null) {
-            activityLauncher.pause();
+        if (this.adManager != null) {
+            this.adManager.pause();
         }
         super.onPause();
     }
@@ -157,9 +155,8 @@ public class VideoAlbumActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        ActivityLauncher activityLauncher = this.adManager;
-        if (activityLauncher != null) {
-            activityLauncher.resume();
+        if (this.adManager != null) {
+            this.adManager.resume();
         }
     }
 
@@ -199,32 +196,29 @@ public class VideoAlbumActivity extends AppCompatActivity {
      */
     public final void loadVideos() {
         this.videoList = new ArrayList<>();
-        String str = null;
-        int i = this.sourceMode;
-        if (i != 0) {
-            if (i == 1) {
-                str = this.dataPath;
+        String folderPath = null;
+        if (this.sourceMode != 0) {
+            if (this.sourceMode == 1) {
+                folderPath = this.dataPath;
                 Logger.log("Data: " + this.dataPath);
             }
         } else {
-            str = MediaUtils.albumDir.getAbsolutePath();
+            folderPath = MediaUtils.albumDir.getAbsolutePath();
         }
-        File file = new File(str);
+        File file = new File(folderPath);
         // mkdir creates only the last path segment. If a parent is missing it does nothing, and
         // the scan then finds no files.
         if (!file.exists()) {
             file.mkdir();
         }
         scanDirectory(file);
-        ArrayList<VideoData> arrayList = this.videoList;
-        if (arrayList != null && arrayList.size() > 0) {
+        if (this.videoList != null && this.videoList.size() > 0) {
             Collections.sort(this.videoList, VideoComparator.INSTANCE);
         } else {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Activity activity = VideoAlbumActivity.this;
-                    Toast.makeText(activity, activity.getString(R.string.toast_not_found_item), 0).show();
+                    Toast.makeText(VideoAlbumActivity.this, getString(R.string.toast_not_found_item), Toast.LENGTH_SHORT).show();
                 }
             });
             finish();
@@ -256,27 +250,23 @@ public class VideoAlbumActivity extends AppCompatActivity {
         if (files == null) {
             return;
         }
-        for (File file2 : files) {
-            if (file2.isDirectory()) {
-                scanDirectory(file2);
-            } else if (file2.isFile()) {
-                String name = file2.getName();
+        for (File child : files) {
+            if (child.isDirectory()) {
+                scanDirectory(child);
+            } else if (child.isFile()) {
                 VideoData videoData = new VideoData();
-                String absolutePath = file2.getAbsolutePath();
+                String absolutePath = child.getAbsolutePath();
                 videoData.videoFullPath = absolutePath;
-                videoData.videoName = file2.getName();
-                videoData.dateTaken = file2.lastModified();
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(videoData.dateTaken);
+                videoData.videoName = child.getName();
+                videoData.dateTaken = child.lastModified();
                 // Uses decimal units, so 1500 bytes shows as "1.5 kB".
-                videoData.setVideoSize(formatSize(file2.length(), true));
+                videoData.setVideoSize(formatSize(child.length(), true));
                 if (absolutePath != null && absolutePath.endsWith(".mp4")) {
                     // files of 100 bytes or less are treated as broken and removed
-                    if (file2.length() > 100) {
+                    if (child.length() > 100) {
                         this.videoList.add(videoData);
                     } else {
-                        file2.delete();
+                        child.delete();
                     }
                 }
             }
@@ -284,28 +274,20 @@ public class VideoAlbumActivity extends AppCompatActivity {
     }
 
     /**
-     * With z true the base is 1000 and the prefixes are kMGTPE. With false the base is 1024 and an
+     * With si true the base is 1000 and the prefixes are kMGTPE. With false the base is 1024 and an
      * "i" is added, so 1048576 gives "1.0 MiB". Sizes below the base come back as plain bytes,
      * e.g. "999 B". The exponent can reach at most 6 ('E') for a long, so charAt stays in range.
      * String.format uses the default locale, so the decimal separator may be a comma.
      */
-    public static String formatSize(long j, boolean z) {
-        int i = z ? 1000 : 1024;
-        if (j < ((long) i)) {
-            return j + " B";
+    public static String formatSize(long bytes, boolean si) {
+        int unit = si ? 1000 : 1024;
+        if (bytes < unit) {
+            return bytes + " B";
         }
-        double d = (double) j;
-        double d2 = (double) i;
-        // The exponent is floor(log_base(j)). For 1500 bytes in base 1000 it is 1, which gives
+        // The exponent is floor(log_base(bytes)). For 1500 bytes in base 1000 it is 1, which gives
         // 1500 / 1000 = 1.5.
-        int log = (int) (Math.log(d) / Math.log(d2));
-        StringBuilder sb = new StringBuilder();
-        sb.append((z ? "kMGTPE" : "KMGTPE").charAt(log - 1));
-        sb.append(z ? "" : "i");
-        String sb2 = sb.toString();
-        Object[] objArr = new Object[2];
-        objArr[0] = Double.valueOf(d / Math.pow(d2, (double) log));
-        objArr[1] = sb2;
-        return String.format("%.1f %sB", objArr);
+        int log = (int) (Math.log(bytes) / Math.log(unit));
+        String prefix = (si ? "kMGTPE" : "KMGTPE").charAt(log - 1) + (si ? "" : "i");
+        return String.format("%.1f %sB", bytes / Math.pow(unit, log), prefix);
     }
 }
