@@ -72,11 +72,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
         super.onBackPressed();
         try {
             Intent intent = new Intent(this, VideoAlbumActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("EXTRA_FROM_VIDEO", true);
             startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, 0).show();
+            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -101,7 +101,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -137,7 +137,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
             this.playPauseButton.startAnimation(alphaAnimation);
             alphaAnimation.setAnimationListener(new FadeInListener());
         } catch (Exception e) {
-            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, 0).show();
+            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -151,7 +151,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
             this.playPauseButton.startAnimation(alphaAnimation);
             alphaAnimation.setAnimationListener(new FadeOutListener());
         } catch (Exception e) {
-            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, 0).show();
+            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -197,7 +197,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
             this.adManager = new ActivityLauncher(this);
             this.adManager.showBanner(linearLayout);
         } catch (Exception e) {
-            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, 0).show();
+            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -215,16 +215,16 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
     }
 
     /**
-     * Takes i percent of a duration i2 given in ms. The duration is cut to whole seconds first,
+     * Takes percent of a duration given in ms. The duration is cut to whole seconds first,
      * and the result to whole seconds. Example: 50 and 125400 give 125 s, then 62.5 → 62, then
      * 62000.
      */
-    public int percentToMs(int i, int i2) {
-        return (int) ((((double) i) / 100.0d) * ((double) (i2 / 1000))) * 1000;
+    public int percentToMs(int percent, int durationMs) {
+        return (int) ((percent / 100.0d) * (durationMs / 1000)) * 1000;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -247,7 +247,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
                 scheduleProgressUpdate();
             }
         } catch (Exception e) {
-            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, 0).show();
+            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -268,7 +268,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
                     startActivity(Intent.createChooser(intent, "Share Video"));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(getApplication(), "Error:" + e, 0).show();
+                    Toast.makeText(getApplication(), "Error:" + e, Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.imgWhatsApp:
@@ -334,7 +334,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
                 // The seek bar max is set in milliseconds. ProgressUpdater and onStopTrackingTouch
                 // both rely on that unit.
                 VideoPlayerActivity.this.seekBar.setMax(mediaPlayer.getDuration());
-                VideoPlayerActivity.this.percentToMs(mediaPlayer.getDuration(), mediaPlayer.getDuration());
                 VideoPlayerActivity.this.currentTimeView.setText(MediaUtils.formatDuration(mediaPlayer.getCurrentPosition()));
                 VideoPlayerActivity.this.durationView.setText(MediaUtils.formatDuration(mediaPlayer.getDuration()));
             } catch (IllegalStateException e) {
