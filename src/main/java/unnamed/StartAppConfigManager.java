@@ -97,7 +97,6 @@ public class StartAppConfigManager {
 		            if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 		            	Logger.log("statusLine 200");
 		            	InputStream content = response.getEntity().getContent();
-		            	content.toString();
 		            	if (null != content) {
 		            		String resultFromServer = readStream(content);
 		            		JSONArray dataArray = new JSONArray(resultFromServer);
@@ -105,20 +104,20 @@ public class StartAppConfigManager {
 		            		// The "code" inside the body, not the HTTP status, decides whether
 		            		// anything further is stored. Only 200 continues.
 		            		setStatusCode(StartAppConfigManager.this, Integer.parseInt(dataObj.getString("code")));
-		            		if (getStatusCode2(StartAppConfigManager.this) == HttpStatus.SC_OK) {
+		            		if (getStatusCode(StartAppConfigManager.this) == HttpStatus.SC_OK) {
 		            			// "results" may be a nested array or a string holding one.
 		            			// getString turns either into text that is then parsed again.
 		            			JSONArray jsonArray = new JSONArray(dataObj.getString("results"));
 		            			JSONObject jsonObject = jsonArray.getJSONObject(0);
-		            			String gimbanner = jsonObject.getString("banner");
-		            			String gminteral = jsonObject.getString("interal");
-		            			String gminteralinapp = jsonObject.getString("interalinapp");
-		            			String gmreword = jsonObject.getString("reword");
+		            			String banner = jsonObject.getString("banner");
+		            			String interal = jsonObject.getString("interal");
+		            			String interalInApp = jsonObject.getString("interalinapp");
+		            			String reword = jsonObject.getString("reword");
 		            			String idAppStartApp = jsonObject.getString("app_id_startapp");
 		            			String idAppAdsIdUnity = jsonObject.getString("id_unity");
-		            			String gmAdsIrc = jsonObject.getString("id_irc");
-		            			String gmTapJoy = jsonObject.getString("id_tapjoy");
-		            			String gmAppnext = jsonObject.getString("id_appnext");
+		            			String adsIrc = jsonObject.getString("id_irc");
+		            			String tapJoy = jsonObject.getString("id_tapjoy");
+		            			String appnext = jsonObject.getString("id_appnext");
 		            			// NetworkBanner
 		            			String NetworkBanner = jsonObject.getString("networkBanner");
 		            			String NetworkInteral = jsonObject.getString("networkInteral");
@@ -165,9 +164,9 @@ public class StartAppConfigManager {
 		            			Logger.log("real isShowAdsLocal" + isShowAdsLocal);
 		            			Logger.log("real haveAdmobBanner = " + havebanneradmob);
 		            			Logger.log("real haveAdmobInteral = " + haveinteraladmob);
-		            			Logger.log("real banner" + gimbanner);
-		            			Logger.log("real interal" + gminteral);
-		            			Logger.log("real interalinapp" + gminteralinapp);
+		            			Logger.log("real banner" + banner);
+		            			Logger.log("real interal" + interal);
+		            			Logger.log("real interalinapp" + interalInApp);
 		            			
 		            			// debug 1 stores the fixed IDs below in place of the three served
 		            			// banner and interstitial IDs. Any other value stores the served
@@ -185,30 +184,30 @@ public class StartAppConfigManager {
 								} else {
 
 									//Banner
-									setBanner(getActivity(StartAppConfigManager.this), gimbanner);
+									setBanner(getActivity(StartAppConfigManager.this), banner);
 									// Interal
-									setInteral(getActivity(StartAppConfigManager.this), gminteral);
+									setInteral(getActivity(StartAppConfigManager.this), interal);
 									// InteralInApp
-									setInteralInApp(getActivity(StartAppConfigManager.this), gminteralinapp);
+									setInteralInApp(getActivity(StartAppConfigManager.this), interalInApp);
 								}
 
 								Logger.log("banner" + getBanner(getActivity(StartAppConfigManager.this)));
 		            			Logger.log("interal" + getInteral(getActivity(StartAppConfigManager.this)));
 		            			Logger.log("interalinapp" + getInteralInApp(getActivity(StartAppConfigManager.this)));
 		            			// Reword
-		            			setReword(getActivity(StartAppConfigManager.this), gmreword);
+		            			setReword(getActivity(StartAppConfigManager.this), reword);
 		            			// idAppStartApp
 		            			setIdStartApp(getActivity(StartAppConfigManager.this), idAppStartApp);
 		            			// idAppAdsIdUnity
 		            			setIdUnity(getActivity(StartAppConfigManager.this), idAppAdsIdUnity);
 		            			Logger.log("idAppStartApp" + idAppStartApp + " / " + getIdStartApp(getActivity(StartAppConfigManager.this)));
 		            			Logger.log("getAdsIdUnity" + getIdUnity(getActivity(StartAppConfigManager.this)));
-		            			// gmAdsIrc
-		            			setAdsIrc(getActivity(StartAppConfigManager.this), gmAdsIrc);
-		            			// gmTapJoy
-		            			setTapJoy(getActivity(StartAppConfigManager.this), gmTapJoy);
-		            			// gmAppnext
-		            			setIdAppnext(getActivity(StartAppConfigManager.this), gmAppnext);
+		            			// adsIrc
+		            			setAdsIrc(getActivity(StartAppConfigManager.this), adsIrc);
+		            			// tapJoy
+		            			setTapJoy(getActivity(StartAppConfigManager.this), tapJoy);
+		            			// appnext
+		            			setIdAppnext(getActivity(StartAppConfigManager.this), appnext);
 		            			// NetworkBanner
 		            			setNetworkBanner(getActivity(StartAppConfigManager.this), NetworkBanner);
 		            			// NetworkInteral
@@ -225,8 +224,7 @@ public class StartAppConfigManager {
 		            			JSONArray listApp = new JSONArray(jsonObject.getString("arr_data_ads"));
 		            			// An empty list leaves whatever AdsRepository already holds.
 		            			if (listApp.length() > 0) {
-		            				ArrayList<AdItem> dataGift = new ArrayList<>();
-		            				dataGift.clear();
+		            				ArrayList<AdItem> ads = new ArrayList<>();
 		            				// Every entry must carry all eight fields. One missing field
 		            				// throws, and then no list is stored at all.
 		            				for (int i=0; i<listApp.length(); i++) {
@@ -241,10 +239,10 @@ public class StartAppConfigManager {
 		            					adsItemContent.setPackageName(jsonObjApp.getString("packetapp"));
 		            					adsItemContent.setSubtitle(jsonObjApp.getString("subtitle"));
 		            					adsItemContent.setOther(jsonObjApp.getString("other"));
-		            					dataGift.add(adsItemContent);
+		            					ads.add(adsItemContent);
 		            					
 		            				}
-		            				AdsRepository.setAds(dataGift);
+		            				AdsRepository.setAds(ads);
 		            			}
 		            		}
 		            		
@@ -297,15 +295,15 @@ public class StartAppConfigManager {
 	/**
 	 * Static accessors for the instance fields, used from inside the anonymous task.
 	 */
-	public static int getStatusCode2(StartAppConfigManager configManager){
+	public static int getStatusCode(StartAppConfigManager configManager){
 		return configManager.statusCode;
 	}
 	/**
 	 * Returns the value it stored, so the call can be used as an expression.
 	 */
-	public static int setStatusCode(StartAppConfigManager configManager, int i){
-		configManager.statusCode = i;
-		return i;
+	public static int setStatusCode(StartAppConfigManager configManager, int code){
+		configManager.statusCode = code;
+		return code;
 	}
 	public static Activity getActivity(StartAppConfigManager configManager){
 		return configManager.activity;
@@ -364,9 +362,9 @@ public class StartAppConfigManager {
 	/**
 	 * Stores the server's havebanneradmob value unchanged.
 	 */
-	public final void setHaveAdmobBanner(Context context, int isShowAdsLocal) {
+	public final void setHaveAdmobBanner(Context context, int haveAdmobBanner) {
 		SharedPreferences.Editor editor = context.getSharedPreferences("AdsNetworkAPI", Context.MODE_PRIVATE).edit();
-		editor.putInt("HaveAdmobBanner", isShowAdsLocal);
+		editor.putInt("HaveAdmobBanner", haveAdmobBanner);
 		editor.commit();
 	}
 	public final void setIsShowAdsLocal(Context context, int isShowAdsLocal) {
@@ -473,7 +471,7 @@ public class StartAppConfigManager {
 	 */
 	public static boolean getReturnAdStartApp(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("AdsNetworkAPI", Context.MODE_PRIVATE);
-		return sharedPreferences.getInt("ReturnAd_StartApp", 0) == 1 ? true : false;
+		return sharedPreferences.getInt("ReturnAd_StartApp", 0) == 1;
 	}
 	/**
 	 * Stored under "DisableSplash_StartApp", while the server field is "disableSplash_StartApp".
@@ -488,7 +486,7 @@ public class StartAppConfigManager {
 	 */
 	public static boolean getDisableSplashStartApp(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("AdsNetworkAPI", Context.MODE_PRIVATE);
-		return sharedPreferences.getInt("DisableSplash_StartApp", 0) == 1 ? true : false;
+		return sharedPreferences.getInt("DisableSplash_StartApp", 0) == 1;
 	}
 
 	public static String getNetworkBanner(Context context) {
