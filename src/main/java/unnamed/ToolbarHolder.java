@@ -13,7 +13,7 @@ public class ToolbarHolder {
     public TextView titleView;
 
     public ToolbarHolder(Activity activity) {
-        titleView = (TextView) activity.findViewById(R.id.toolbar_title);
+        titleView = activity.findViewById(R.id.toolbar_title);
         FontUtils.applyFont(activity, FontUtils.titleFont, titleView);
     }
 

@@ -61,7 +61,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Ho
 
         public Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.itemVideoName);
+            name = itemView.findViewById(R.id.itemVideoName);
         }
     }
 

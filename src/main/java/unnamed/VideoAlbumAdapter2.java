@@ -56,8 +56,8 @@ public class VideoAlbumAdapter2 extends RecyclerView.Adapter<VideoAlbumAdapter2.
 
         public Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.itemVideoName);
-            size = (TextView) itemView.findViewById(R.id.itemVideoSize);
+            name = itemView.findViewById(R.id.itemVideoName);
+            size = itemView.findViewById(R.id.itemVideoSize);
         }
     }
 }

@@ -117,22 +117,22 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
     public final void initControls(){
         permissionHelper=new PermissionRequester(this);
 
-        addVideo1Button = (TextView) findViewById(R.id.addVideo1);
-        addVideo2Button = (TextView) findViewById(R.id.addVideo2);
+        addVideo1Button = findViewById(R.id.addVideo1);
+        addVideo2Button = findViewById(R.id.addVideo2);
         addVideo1Button.setOnClickListener(this);
         addVideo2Button.setOnClickListener(this);
 
         findViewById(R.id.buttonMargeVideos).setOnClickListener(this);
-        FontUtils.applyFont(this, FontUtils.buttonFont, (TextView) findViewById(R.id.buttonMargeVideos));
+        FontUtils.applyFont(this, FontUtils.buttonFont, findViewById(R.id.buttonMargeVideos));
         findViewById(R.id.cropVideo1).setOnClickListener(this);
-        FontUtils.applyFont(this, FontUtils.buttonFont, (TextView) findViewById(R.id.cropVideo1));
+        FontUtils.applyFont(this, FontUtils.buttonFont, findViewById(R.id.cropVideo1));
         findViewById(R.id.cropVideo2).setOnClickListener(this);
-        FontUtils.applyFont(this, FontUtils.buttonFont, (TextView) findViewById(R.id.cropVideo2));
+        FontUtils.applyFont(this, FontUtils.buttonFont, findViewById(R.id.cropVideo2));
 
         findViewById(R.id.effectVideo1).setOnClickListener(this);
-        FontUtils.applyFont(this, FontUtils.buttonFont, (TextView) findViewById(R.id.effectVideo1));
+        FontUtils.applyFont(this, FontUtils.buttonFont, findViewById(R.id.effectVideo1));
         findViewById(R.id.effectVideo2).setOnClickListener(this);
-        FontUtils.applyFont(this, FontUtils.buttonFont, (TextView) findViewById(R.id.effectVideo2));
+        FontUtils.applyFont(this, FontUtils.buttonFont, findViewById(R.id.effectVideo2));
 
         progressDialog = new ProgressDialog(this);
         // Back cannot close the dialog while a merge is running. It is closed only in
@@ -692,17 +692,17 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
 
 
     public final void initVideoViews() {
-        videoView1 = (MyVideoView) findViewById(R.id.videoView);
-        currentTime1View = (TextView) findViewById(R.id.tvDuration1);
-        totalTime1View = (TextView) findViewById(R.id.tvDuration);
-        playPauseButton1 = (ImageView) findViewById(R.id.ivPlayPause);
-        seekBar1 = (SeekBar) findViewById(R.id.sbVideo);
+        videoView1 = findViewById(R.id.videoView);
+        currentTime1View = findViewById(R.id.tvDuration1);
+        totalTime1View = findViewById(R.id.tvDuration);
+        playPauseButton1 = findViewById(R.id.ivPlayPause);
+        seekBar1 = findViewById(R.id.sbVideo);
 
-        videoView2 = (MyVideoView) findViewById(R.id.videoView2);
-        currentTime2View = (TextView) findViewById(R.id.tvDuration122);
-        totalTime2View = (TextView) findViewById(R.id.tvDuration2);
-        playPauseButton2 = (ImageView) findViewById(R.id.ivPlayPause2);
-        seekBar2 = (SeekBar) findViewById(R.id.sbVideo2);
+        videoView2 = findViewById(R.id.videoView2);
+        currentTime2View = findViewById(R.id.tvDuration122);
+        totalTime2View = findViewById(R.id.tvDuration2);
+        playPauseButton2 = findViewById(R.id.ivPlayPause2);
+        seekBar2 = findViewById(R.id.sbVideo2);
     }
 
     public final String createMergeOutputPath() throws FileNotFoundException {
@@ -787,11 +787,11 @@ public class MargeTwoVideoActivity extends AppCompatActivity implements View.OnC
     }
 
     public final void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getString(R.string.str_title_merge_video));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontUtils.applyFont(this, FontUtils.titleFont, textView);

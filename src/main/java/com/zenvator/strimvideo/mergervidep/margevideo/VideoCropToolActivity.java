@@ -48,9 +48,9 @@ public class VideoCropToolActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initViews() {
-        videoView = (VideoView) findViewById(R.id.videoView);
-        rangeSeekBar = (RangeSeekBar) findViewById(R.id.rangeSeekBar);
-        rangeView = (TextView) findViewById(R.id.tvRange);
+        videoView = findViewById(R.id.videoView);
+        rangeSeekBar = findViewById(R.id.rangeSeekBar);
+        rangeView = findViewById(R.id.tvRange);
         findViewById(R.id.buttonCut).setOnClickListener(this);
         videoView.setMediaController(new MediaController(this));
     }

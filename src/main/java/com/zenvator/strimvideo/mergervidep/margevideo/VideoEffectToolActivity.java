@@ -29,7 +29,7 @@ public class VideoEffectToolActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initViews() {
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setMediaController(new MediaController(this));
         findViewById(R.id.buttonBlackWhite).setOnClickListener(this);
     }

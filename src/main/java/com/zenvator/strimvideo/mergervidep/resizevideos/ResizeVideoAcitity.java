@@ -187,11 +187,11 @@ public class ResizeVideoAcitity extends AppCompatActivity
     }
 
     public final void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.movie_album));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontUtils.applyFont(this, FontUtils.TITLE_FONT, toolbarTitle);
@@ -556,11 +556,11 @@ public class ResizeVideoAcitity extends AppCompatActivity
     public final void showFinishDialog(final String filePath, final String fileName) {
         final Dialog dialog = new Dialog(activity, R.style.DialogAnimation);
         dialog.setContentView(R.layout.dgt_custom_finishresize_video);
-        TextView nameResize = (TextView) dialog.findViewById(R.id.tvNameResizeFinal);
-        TextView sizeResize = (TextView) dialog.findViewById(R.id.tvSizeResizeFinal);
-        TextView pathResize = (TextView) dialog.findViewById(R.id.tvPathResizeFinal);
-        TextView bClose = (TextView) dialog.findViewById(R.id.buttonClose);
-        TextView bWatchVideo = (TextView) dialog.findViewById(R.id.buttonWatchVideo);
+        TextView nameResize = dialog.findViewById(R.id.tvNameResizeFinal);
+        TextView sizeResize = dialog.findViewById(R.id.tvSizeResizeFinal);
+        TextView pathResize = dialog.findViewById(R.id.tvPathResizeFinal);
+        TextView bClose = dialog.findViewById(R.id.buttonClose);
+        TextView bWatchVideo = dialog.findViewById(R.id.buttonWatchVideo);
         FontUtils.applyFont(activity, FontUtils.CONTENT_FONT, nameResize);
         FontUtils.applyFont(activity, FontUtils.CONTENT_FONT, sizeResize);
         FontUtils.applyFont(activity, FontUtils.CONTENT_FONT, pathResize);

@@ -49,10 +49,10 @@ public class AutidoCutterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initViews() {
-        audioNameView = (TextView) findViewById(R.id.tvAudioName);
-        rangeView = (TextView) findViewById(R.id.tvRange);
-        statusView = (TextView) findViewById(R.id.tvStatus);
-        rangeSeekBar = (RangeSeekBar) findViewById(R.id.rangeSeekBar);
+        audioNameView = findViewById(R.id.tvAudioName);
+        rangeView = findViewById(R.id.tvRange);
+        statusView = findViewById(R.id.tvStatus);
+        rangeSeekBar = findViewById(R.id.rangeSeekBar);
         findViewById(R.id.buttonPickAudio).setOnClickListener(this);
         findViewById(R.id.buttonCutAudio).setOnClickListener(this);
     }

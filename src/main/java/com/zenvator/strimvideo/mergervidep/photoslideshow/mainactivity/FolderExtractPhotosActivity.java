@@ -36,7 +36,7 @@ public class FolderExtractPhotosActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setEmptyView(findViewById(R.id.tvEmpty));
         listView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(this, GalleryActivity.class);

@@ -43,7 +43,7 @@ public class GalleryActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         gridView.setEmptyView(findViewById(R.id.tvEmpty));
     }
 

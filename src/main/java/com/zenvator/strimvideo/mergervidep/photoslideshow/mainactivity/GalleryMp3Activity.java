@@ -39,7 +39,7 @@ public class GalleryMp3Activity extends BaseActivity {
 
     @Override
     public void initViews() {
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setEmptyView(findViewById(R.id.tvEmpty));
         listView.setOnItemClickListener((parent, view, position, id) -> play(songs.get(position)));
         mediaPlayer.setOnCompletionListener(mp -> playing = null);

@@ -303,12 +303,12 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
         setupAds();
 
 
-        progressLayout = (LinearLayout) findViewById(R.id.layoutViewProssec);
+        progressLayout = findViewById(R.id.layoutViewProssec);
         progressLayout.setVisibility(View.GONE);
-        resultView = (TextView) findViewById(R.id.tvResult);
-        compValueView = (TextView) findViewById(R.id.tvResult);
-        cancelButton = (TextView) findViewById(R.id.buttonCancel);
-        backgroundButton = (TextView) findViewById(R.id.buttonDoinbackground);
+        resultView = findViewById(R.id.tvResult);
+        compValueView = findViewById(R.id.tvResult);
+        cancelButton = findViewById(R.id.buttonCancel);
+        backgroundButton = findViewById(R.id.buttonDoinbackground);
         cancelButton.setOnClickListener(this);
         backgroundButton.setOnClickListener(this);
 
@@ -325,16 +325,16 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
         resultReceiver = new MyResultReceiver(new Handler());
         resultReceiver.setListener(this);
 
-        logoImage = (ImageView) findViewById(R.id.imageLogoNovideo);
+        logoImage = findViewById(R.id.imageLogoNovideo);
         logoImage.setVisibility(View.VISIBLE);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootView);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        rangeSeekBar = (RangeSeekBar) findViewById(R.id.rangeSeekBar);
+        rootLayout = findViewById(R.id.rootView);
+        videoView = findViewById(R.id.videoView);
+        rangeSeekBar = findViewById(R.id.rangeSeekBar);
 
 
 
-        leftTimeView = (TextView) findViewById(R.id.tvLeft);
-        rightTimeView = (TextView) findViewById(R.id.tvRight);
+        leftTimeView = findViewById(R.id.tvLeft);
+        rightTimeView = findViewById(R.id.tvRight);
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(null);
         progressDialog.setCancelable(false);
@@ -358,9 +358,9 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
         findViewById(R.id.btnExtractVideoFast).setOnClickListener(this);
 
 
-        TextView mTextViewAddVideo = (TextView) findViewById(R.id.tvAddVideo);
-        TextView mTextViewExtractVideo = (TextView) findViewById(R.id.tvExtractVideo);
-        TextView mTextViewExtractVideoFast = (TextView) findViewById(R.id.tvExtractVideoFast);
+        TextView mTextViewAddVideo = findViewById(R.id.tvAddVideo);
+        TextView mTextViewExtractVideo = findViewById(R.id.tvExtractVideo);
+        TextView mTextViewExtractVideoFast = findViewById(R.id.tvExtractVideoFast);
         FontUtils.applyFont(this, FontUtils.LABEL_FONT, mTextViewAddVideo);
         FontUtils.applyFont(this, FontUtils.LABEL_FONT, mTextViewExtractVideo);
         FontUtils.applyFont(this, FontUtils.LABEL_FONT, mTextViewExtractVideoFast);
@@ -449,7 +449,7 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
 
     public final void setupAds() {
         try {
-            LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.rootAdsView);
+            LinearLayout mLinearLayout = findViewById(R.id.rootAdsView);
             adsManager = new ActivityLauncher(this);
             adsManager.showBanner(mLinearLayout);
         } catch (Exception ex) {
@@ -649,18 +649,18 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar);
         dialog.setContentView(R.layout.dgl_choose_rotation_video);
 
-        TextView title = (TextView) dialog.findViewById(R.id.titleDialog);
+        TextView title = dialog.findViewById(R.id.titleDialog);
         if (highQuality) {
             title.setText(getString(R.string.title_select_rotation)
                     + "\n" + getString(R.string.dialog_title_use_quality));
         } else {
             title.setText(getString(R.string.title_select_rotation));
         }
-        TextView btn1 = (TextView) dialog.findViewById(R.id.button1);
-        TextView btn2 = (TextView) dialog.findViewById(R.id.button2);
-        TextView btn3 = (TextView) dialog.findViewById(R.id.button3);
-        TextView btn4 = (TextView) dialog.findViewById(R.id.button4);
-        TextView btn5 = (TextView) dialog.findViewById(R.id.button5);
+        TextView btn1 = dialog.findViewById(R.id.button1);
+        TextView btn2 = dialog.findViewById(R.id.button2);
+        TextView btn3 = dialog.findViewById(R.id.button3);
+        TextView btn4 = dialog.findViewById(R.id.button4);
+        TextView btn5 = dialog.findViewById(R.id.button5);
 
         FontUtils.applyFont((Activity) context, FontUtils.TITLE_FONT, title);
         FontUtils.applyFont((Activity) context, FontUtils.NORMAL_FONT, btn1);
@@ -946,13 +946,13 @@ public class MainFFmpegVideoActivity extends AppCompatActivity implements View.O
     }
 
     public final void setupToolbar(String title) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The toolbar title is drawn by the custom toolbar_title view below, not by the action
         // bar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        TextView mTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTextView = toolbar.findViewById(R.id.toolbar_title);
         mTextView.setText(title);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontUtils.applyFont(this, FontUtils.TITLE_FONT, mTextView);

@@ -128,11 +128,11 @@ public  class SettingActivity extends AppCompatActivity {
     }
 
     public final void setupToolbar(String title) {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);
-        TextView toolbarTitle = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = this.toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(title);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontUtils.applyFont(this, FontUtils.defaultFont, toolbarTitle);

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -161,8 +160,8 @@ public class VideoAlbumActivity extends AppCompatActivity {
     }
 
     public final void bindViews() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rvVideoAlbum);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.recyclerView = findViewById(R.id.rvVideoAlbum);
     }
 
     /**
@@ -229,7 +228,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        TextView textView = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = this.toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getString(R.string.movie_album));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontUtils.applyFont(this, FontUtils.defaultFont, textView);
@@ -237,7 +236,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
     public final void setupAds() {
         this.adManager = new ActivityLauncher(this);
-        this.adManager.showBanner((LinearLayout) findViewById(R.id.rootAdsView));
+        this.adManager.showBanner(findViewById(R.id.rootAdsView));
     }
 
     /**

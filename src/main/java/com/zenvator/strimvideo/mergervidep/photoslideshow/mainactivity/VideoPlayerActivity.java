@@ -170,12 +170,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
     }
 
     public final void bindViews() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.videoView = (MyVideoView) findViewById(R.id.videoView);
-        this.currentTimeView = (TextView) findViewById(R.id.tvDuration1);
-        this.durationView = (TextView) findViewById(R.id.tvDuration);
-        this.playPauseButton = (ImageView) findViewById(R.id.ivPlayPause);
-        this.seekBar = (SeekBar) findViewById(R.id.sbVideo);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.videoView = findViewById(R.id.videoView);
+        this.currentTimeView = findViewById(R.id.tvDuration1);
+        this.durationView = findViewById(R.id.tvDuration);
+        this.playPauseButton = findViewById(R.id.ivPlayPause);
+        this.seekBar = findViewById(R.id.sbVideo);
     }
 
     public final void setupVideo() {
@@ -185,7 +185,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
         this.videoView.setVideoPath(this.videoPath);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        TextView textView = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = this.toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getString(R.string.my_slideshow));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontUtils.applyFont(this, FontUtils.defaultFont, textView);
@@ -193,7 +193,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MyVideoVie
 
     public final void setupAds() {
         try {
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.rootAdsView);
+            LinearLayout linearLayout = findViewById(R.id.rootAdsView);
             this.adManager = new ActivityLauncher(this);
             this.adManager.showBanner(linearLayout);
         } catch (Exception e) {
