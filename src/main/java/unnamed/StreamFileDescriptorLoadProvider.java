@@ -19,13 +19,13 @@ public class StreamFileDescriptorLoadProvider<ModelType> extends GenericRequestB
      */
     public StreamFileDescriptorLoadProvider(Class<ModelType> modelType, ModelLoader<ModelType, InputStream> streamModelLoader,
                                             ModelLoader<ModelType, ParcelFileDescriptor> fileDescriptorModelLoader, Context context,
-                                            Registry glide,
+                                            Registry registry,
                                             RequestTracker requestTracker, Lifecycle lifecycle, LoaderOptions loaderOptions) {
         // Passing a null transcoder makes createLoadProvider look one up in the registry, from
         // ImageDecodeResult to TranscodedDrawable.
         super(context, modelType,
-                createLoadProvider(glide, streamModelLoader, fileDescriptorModelLoader, ImageDecodeResult.class,
-                        TranscodedDrawable.class, null), glide, requestTracker, lifecycle
+                createLoadProvider(registry, streamModelLoader, fileDescriptorModelLoader, ImageDecodeResult.class,
+                        TranscodedDrawable.class, null), registry, requestTracker, lifecycle
                );
     }
 

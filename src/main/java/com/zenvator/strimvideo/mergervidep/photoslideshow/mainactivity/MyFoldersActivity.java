@@ -68,11 +68,11 @@ public class MyFoldersActivity extends AppCompatActivity {
         // Mapping: id 1 opens the video album, 4 the MP3 gallery, 5 extract photos, 6 the gallery.
         // Any other id does nothing.
         gridView.setOnItemClickListener((parent, view, position, id) -> {
-            int id2 = menuItems.get(position).id;
-            if (id2 !=  1) {
-                if (id2 != 4) {
-                    if (id2 != 5) {
-                        if (id2 != 6) {
+            int itemId = menuItems.get(position).id;
+            if (itemId !=  1) {
+                if (itemId != 4) {
+                    if (itemId != 5) {
+                        if (itemId != 6) {
                         } else {
                             openGallery();
                         }

@@ -62,10 +62,7 @@ public class VideoData implements Serializable {
         this.videoSize = videoSize;
     }
 
-    /**
-     * Returns the literal, not the field; keep both values identical when either changes.
-     */
     public static long getSerialVersionUID() {
-        return 1797860026700764929L;
+        return serialVersionUID;
     }
 }

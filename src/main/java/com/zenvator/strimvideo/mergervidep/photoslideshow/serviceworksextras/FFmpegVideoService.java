@@ -184,10 +184,10 @@ public class FFmpegVideoService extends IntentService {
 
                 switch (getMethodType(FFmpegVideoService.this)) {
                     case 2:
-                        Intent intentWallpaper = new Intent(getApplication(), GalleryActivity.class);  //Make intent GalleryActivity
-                        intentWallpaper.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intentWallpaper.putExtra(Intent.EXTRA_TEXT, getFilePath(FFmpegVideoService.this));
-                        startActivity(intentWallpaper);
+                        Intent intentGallery = new Intent(getApplication(), GalleryActivity.class);  //Make intent GalleryActivity
+                        intentGallery.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intentGallery.putExtra(Intent.EXTRA_TEXT, getFilePath(FFmpegVideoService.this));
+                        startActivity(intentGallery);
                         break;
                     case 3:
                         Intent intentGalleryMp3 = new Intent(getApplication(), GalleryMp3Activity.class);  //Make intent GalleryMp3Activity
