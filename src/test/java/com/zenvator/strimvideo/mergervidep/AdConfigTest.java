@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 (the stored ad config's rules, a fetch that reaches no server) and J19 (library calls). */
+/** The stored ad config's rules, a fetch that reaches no server, and the library calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigTest {
 

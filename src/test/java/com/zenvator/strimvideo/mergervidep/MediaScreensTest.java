@@ -30,7 +30,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.MediaUtils.*;
 
-/** Resize (J10), MP3 cutter (J11), my folders (J12) and the video player (J15). */
+/** Resize, MP3 cutter, my folders and the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest {
 
